@@ -1,0 +1,1665 @@
+package com.ixsario;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.Statistic;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.DisplaySlot;
+import org.bukkit.scoreboard.Objective;
+import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.scoreboard.Team;
+
+public class Main extends JavaPlugin implements Listener{
+
+	public String test;
+	public Inventory kitsinventory;
+	public BukkitScheduler removeItem;
+	/**
+	 * Shared index into the title list for the running animation. It is reset whenever a new
+	 * objective is set up.
+	 */
+	public Integer loja = 0;
+
+	//Enable plugin
+	public void onEnable() {
+		
+		// This class is both the plugin and the listener for every handler below.
+		Bukkit.getPluginManager().registerEvents(this, this);
+		
+		ArrayList<String> xo = new ArrayList<String>();
+		xo.add("&4&lPvP");
+		xo.add("&c&lPvP");
+		
+		ArrayList<String> content = new ArrayList<String>();
+		content.add("&7&7&m------------------------");
+		content.add("&3IGN &a> &6%player%");
+		content.add("&r &r");
+		content.add("&3Kills &a> &6%player_kills%");
+		content.add("&a");
+		content.add("&3Deaths &a> &6%player_deaths%");
+		content.add("&7&m------------------------");
+		
+		// addDefault together with copyDefaults writes any missing keys into config.yml without
+		// changing values that are already set.
+		getConfig().addDefault("disable-itemdrop", true);
+		getConfig().addDefault("enable-scoreboard", true);
+		// The title texts are shown in turn by AnimateScoreboardTitle, using '&' colour codes.
+		getConfig().addDefault("scoreboard.title.text", xo.toArray());
+		getConfig().addDefault("scoreboard.title.interval", 10);
+		getConfig().addDefault("scoreboard.other.text", content.toArray());
+		getConfig().addDefault("heal-killer", true);
+		getConfig().addDefault("Sounds.die-sound", "GHAST_SCREAM2");
+		getConfig().addDefault("Sounds.die-volume", 1);
+		// Pitch and volume are read with getInt, so only whole numbers take effect.
+		getConfig().addDefault("Sounds.die-pitch", 0);
+		getConfig().addDefault("Sounds.kill-sound", "NOTE_PLING");
+		getConfig().addDefault("Sounds.kill-volume", 1);
+		getConfig().addDefault("Sounds.kill-pitch", 0);
+		getConfig().addDefault("Events.onJoin", true);
+		getConfig().addDefault("Events.onRespawn", true);
+		getConfig().addDefault("Events.onWorldchange", true);
+		getConfig().options().copyDefaults(true);
+	        saveDefaultConfig();
+		
+		getLogger().info("IxsaRio Enabled!");
+		
+	}
+	
+	//Disable plugin
+	public void onDisable() {
+		
+		getLogger().info("IxsaRio Disabled!");
+		
+	}
+	
+	/**
+	 * A single board shared by every player and every event. Each join, death or reload adds
+	 * another objective and more teams to it instead of building a new board.
+	 */
+	public Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
+	
+	  @EventHandler
+	  public void dieboard2(PlayerDeathEvent e)
+	  {
+		  
+		  
+		  
+	  }
+	
+	  //Event -> Entity Death
+	  @EventHandler
+	  public void dieboard(EntityDeathEvent e)
+	  {
+		  
+	    if (e == null) {
+	      return;
+	    }
+	    if (e.getEntity() == null) {
+	      return;
+	    }
+	    if (e.getEntity().getType() == null) {
+	      return;
+	    }
+	    if (e.getEntity().getKiller() == null) {
+	      return;
+	    }
+	    if (e.getEntity().getKiller().getType() == null) {
+	      return;
+	    }
+	    // Passes when either the dead entity or its killer is a player. The cast on the next line
+	    // assumes the dead entity is the player.
+	    if ((e.getEntity().getType() == EntityType.PLAYER) || (e.getEntity().getKiller().getType() == EntityType.PLAYER))
+	    {
+	    	Player p = (Player) e.getEntity();
+	    	
+			// Everything below applies only when the victim's world matches an entry in
+			// allowed-worlds, compared without regard to case. A missing list means no world
+			// qualifies.
+			List<String> worldlist = getConfig().getStringList("allowed-worlds");
+        	for (String world: worldlist) { 
+        		if (((Player) p).getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
+        			if (getConfig().getBoolean("disable-itemdrop") == true)
+        			{
+        				// Clearing the drop list removes the victim's dropped items for this death
+        				// only.
+        				e.getDrops().clear();
+        			}
+        			if (this.getConfig().getBoolean("heal-killer") == true)
+        			{
+        			    // Restores the killer to full health and puts out any fire after every
+        			    // qualifying kill.
+        			    e.getEntity().getKiller().setHealth(e.getEntity().getKiller().getMaxHealth());
+        			    e.getEntity().getKiller().setFireTicks(0);
+        			}
+        			
+        			//Kill and death sounds
+        			try {
+			    		Player k = e.getEntity().getKiller();
+			    		// Sound names go through SoundManager.Sounds, and volume and pitch are
+			    		// read as whole numbers and cast to float, so 0.5 cannot be set.
+			    		k.playSound(k.getLocation(), SoundManager.Sounds.valueOf(getConfig().getString("Sounds.kill-sound")).bukkitSound(), (float)getConfig().getInt("Sounds.kill-volume"), (float)getConfig().getInt("Sounds.kill-pitch"));
+			    		p.playSound(p.getLocation(), SoundManager.Sounds.valueOf(getConfig().getString("Sounds.die-sound")).bukkitSound(), (float)getConfig().getInt("Sounds.die-volume"), (float)getConfig().getInt("Sounds.die-pitch"));
+        			}	catch(Exception e1) {}
+        			
+        			if (getConfig().getBoolean("enable-scoreboard") == true)
+        			{
+        			    // The random suffix keeps objective names apart on the shared board,
+        			    // because Bukkit rejects a second objective with a name already registered
+        			    // there.
+        			    Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
+        			    // Restarts the shared title index so the new objective's animation starts
+        			    // at the first title.
+        			    loja = 0;
+				    
+				    	sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
+				    	
+		                List<String> lines = getConfig().getStringList("scoreboard.other.text");
+		                int size = lines.size();
+		                for (String linestring: lines) { 
+		                	 // Counts down so the first configured line gets the highest score and
+		                	 // shows at the top of the sidebar. With 7 lines the scores are 6, 5
+		                	 // down to 0.
+		                	 size -= 1;
+		                	 // Each line gets its own team under a random name, since team names
+		                	 // must also be unique on the board.
+		                	 Team line = sb.registerNewTeam("l"+getRandom(0, 999999999));
+		             		line.addEntry(ChatColor.translateAlternateColorCodes('&', linestring));
+		             		// Placeholders are replaced after the colour codes are translated,
+		             		// using the victim's kill and death statistics at the time of the
+		             		// death event.
+		             		sbo.getScore(ChatColor.translateAlternateColorCodes('&', linestring).replace("%player%", p.getPlayer().getName()).replace("%player_kills%", String.valueOf(p.getPlayer().getStatistic(Statistic.PLAYER_KILLS))).replace("%player_deaths%", String.valueOf(p.getPlayer().getStatistic(Statistic.DEATHS)))).setScore(size);  
+		                }
+		        		AnimateScoreboardTitle(sbo);
+		                BukkitScheduler ul = Bukkit.getServer().getScheduler();
+					    // The board is applied 10 ticks later rather than inside the event.
+					    ul.runTaskLater(this, new Runnable() {
+	
+					    	public void run() {
+							    p.getPlayer().setScoreboard(sb);
+							    }
+						}, 10);
+	        			
+        			}
+        		}
+        	}
+
+	    }
+	  }
+	
+	  //Event -> Item Drop
+	  @EventHandler
+	  public void DropItem(final PlayerDropItemEvent e) {
+			// Drops are cancelled only in allowed worlds and only while disable-itemdrop is true.
+			List<String> worldlist = getConfig().getStringList("allowed-worlds");
+        	for (String world: worldlist) { 
+        		if (e.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
+        			if (getConfig().getBoolean("disable-itemdrop") == true)
+        			{
+        				e.setCancelled(true);
+        			}
+        		}
+        	}
+	  }
+	  
+	  //Event -> Join - Clear inventory
+	  @EventHandler
+	  public void clearinventory(PlayerJoinEvent x) {
+        	List<String> worldlist = getConfig().getStringList("allowed-worlds");
+        	for (String world: worldlist) { 
+        		if (x.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
+				// Empties the whole inventory, armour included, on join in an allowed world,
+				// before the delayed kit task refills it.
+				x.getPlayer().getInventory().clear();
+        		}
+        	}
+	  }
+
+	  //Scoreboard Animation
+	  public void stopAnimatedBoard(BukkitScheduler scheduler)
+	  {
+	   scheduler.cancelAllTasks();
+	  }
+		/**
+		 * Cancels the scheduled tasks before starting a new repeating task, so that one title
+		 * animation drives the objective.
+		 */
+		public void AnimateScoreboardTitle(Objective o) {
+    		
+			
+			BukkitScheduler lor = Bukkit.getServer().getScheduler();
+	          if (!lor.isCurrentlyRunning(lor.hashCode())) {
+		          
+	        	  stopAnimatedBoard(lor);
+		          		// The size is read once when the task is scheduled. A reload changes the
+		          		// titles only when this method is called again.
+		          		Integer finalITEM = getConfig().getStringList("scoreboard.title.text").size();
+		          		final List<String> ITEMS = getConfig().getStringList("scoreboard.title.text");
+		          		// Runs off the main thread every scoreboard.title.interval ticks, with the
+		          		// same value as the first delay. The default of 10 is half a second at 20
+		          		// ticks per second.
+		          		lor.scheduleAsyncRepeatingTask(this, new Runnable() {
+				            	@Override
+				            	public void run() {
+				            		try 
+				            		{
+				            			// Wraps the shared index. With two titles it runs 0, 1,
+				            			// then 2 resets to 0.
+				            			if (loja >= finalITEM) {
+					            			loja = 0;
+				            			}
+					            		String text = ITEMS.get(loja);
+					            		// Titles use a plain '&' to '§' swap rather than the
+					            		// translate call used for lines and lore, so every '&'
+					            		// becomes a colour marker.
+					            		o.setDisplayName(text.replace("&", "§"));
+					            		loja = loja+1;
+							        } catch(IndexOutOfBoundsException err) {
+							        	loja = 0;
+							        }
+				            	}	
+				            }, getConfig().getInt("scoreboard.title.interval"), getConfig().getInt("scoreboard.title.interval") );
+	          }
+	   
+	       }
+	    
+
+	    public static final Random rand = new Random();
+
+	    /**
+	     * Returns a psuedo-random number between min and max, inclusive.
+	     * The difference between min and max can be at most
+	     * <code>Integer.MAX_VALUE - 1</code>.
+	     *
+	     * @param min Minimum value
+	     * @param max Maximum value.  Must be greater than min.
+	     * @return Integer between min and max, inclusive.
+	     * @see java.util.Random#nextInt(int)
+	     */
+	    private static int getRandom(int min, int max) {
+	        // Gives a value from min to max inclusive. With min 0 and max 999999999 the bound is
+	        // 1000000000, so results run from 0 to 999999999. A span wider than Integer.MAX_VALUE
+	        // - 1 overflows the bound and nextInt throws.
+	        return rand.nextInt((max + 1) - min) + min;
+	    }
+	    
+	  //Event -> player quit
+	  @EventHandler
+	  public void onPlayerQuit(PlayerQuitEvent e)
+	  {
+	    removeScoreboard(e.getPlayer());
+	  }
+	  
+	  //Remove scoreboard
+	  public void removeScoreboard(Player p)
+	  {
+	    // A fresh board with an empty sidebar objective replaces the shared one. This hides the
+	    // sidebar for this player without changing what the other players see.
+	    Scoreboard nullboard = Bukkit.getScoreboardManager().getNewScoreboard();
+	    Objective nullboardOBJ = nullboard.registerNewObjective("nullize", "dummy");
+
+	    nullboardOBJ.setDisplaySlot(DisplaySlot.SIDEBAR);
+	    
+	    p.setScoreboard(nullboard);
+	  }
+	  
+	  //Event -> Move Event
+	  @EventHandler
+	  public void MoveEvent(PlayerMoveEvent e) {
+
+	  }
+	  
+	  //Event -> Player join
+	  @EventHandler
+	  public void onPlayerJoin(final PlayerJoinEvent e)//Player login
+	  {
+		  
+		  // The disabled and enabled cases are two separate checks of the same flag, so exactly
+		  // one of them runs.
+		  if (!getConfig().getBoolean("enable-scoreboard") == true)
+		  {
+			  removeScoreboard(e.getPlayer());
+		  }
+		  
+		  
+			if (getConfig().getBoolean("enable-scoreboard") == true)
+			{
+
+            List<String> worldlist = getConfig().getStringList("allowed-worlds");
+        	for (String world: worldlist) { 
+        		if (e.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
+        			// The title animation starts before the lines are added.
+        			Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
+				    sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
+        			AnimateScoreboardTitle(sbo);
+        			
+        			 List<String> lines = getConfig().getStringList("scoreboard.other.text");
+        	                int size = lines.size();
+        	                for (String linestring: lines) { 
+        	                	 size -= 1;
+        	                	 
+        	                	 
+        	                	 Team line = sb.registerNewTeam("l"+getRandom(0, 999999999));
+        	             		line.addEntry(ChatColor.translateAlternateColorCodes('&', linestring));
+        	             		sbo.getScore(ChatColor.translateAlternateColorCodes('&', linestring).replace("%player%", e.getPlayer().getName()).replace("%player_kills%", String.valueOf(e.getPlayer().getStatistic(Statistic.PLAYER_KILLS))).replace("%player_deaths%", String.valueOf(e.getPlayer().getStatistic(Statistic.DEATHS)))).setScore(size);  
+        	                }
+        	                
+
+        			
+				    BukkitScheduler ul = Bukkit.getServer().getScheduler();
+				    ul.runTaskLater(this, new Runnable() {
+
+				    	public void run() {
+						    e.getPlayer().setScoreboard(sb);
+						    }
+					}, 10);
+				    
+        		}
+        	}
+
+			}
+		 
+		 // Kits are applied 12 ticks later, about 0.6 seconds, after the join handling has
+		 // finished, including the inventory clear in clearinventory.
+		 removeItem = Bukkit.getServer().getScheduler();
+		    removeItem.runTaskLater(this, new Runnable() {
+
+		    	public void run() {
+		    		List<String> worldlist = getConfig().getStringList("allowed-worlds");
+		        	// Assumes a "kits" section exists. getConfigurationSection returns null
+		        	// without one and the task then fails.
+		        	Set<String> kits = getConfig().getConfigurationSection("kits").getKeys(false);
+				      Player p = e.getPlayer();
+				      for (String world: worldlist) { 
+				    	  for (String key : kits) {
+				    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+key).getKeys(false);
+				    		  // The loop runs once per key under the kit, so the armour pieces are
+				    		  // rebuilt and set again for every key. Only keys containing "SLOT"
+				    		  // also place an item.
+				    		  for (String keylo : slotgets) {
+				  				// The Events.onJoin switch is checked inside the loops, and return
+				  				// ends the whole task, not just this kit.
+				  				if (getConfig().getBoolean("Events.onJoin") != true)
+				  				{
+				  					return;
+				  				}
+				  				
+					    	  if (p.getWorld().getName().equalsIgnoreCase(world)) {
+					    		  // Kits are given per permission node apk.kits.<kit>. A player
+					    		  // holding several nodes gets each matching kit in turn, and
+					    		  // later kits overwrite the armour slots.
+					    		  if (p.hasPermission("apk.kits."+key))
+					    		  {
+					    	    //HEAD
+							    String kit_slothead = getConfig().getString("kits."+key+".head.item");
+							    Integer kit_slothead_data = getConfig().getInt("kits."+key+".head.itemdata");
+							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
+					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
+							    
+							    // The second ItemStack argument is the stack amount, not a data
+							    // value. setAmount on the next line then replaces it with
+							    // itemamount.
+							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+							    headslot.setAmount(kit_slothead_amount);
+							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
+							     {
+							    	 ItemMeta headslot_name = headslot.getItemMeta();
+							    	 // A name is set only when itemname exists. '&' is swapped for
+							    	 // '§' directly.
+							    	 headslot_name.setDisplayName(getConfig().getString("kits."+key+".head.itemname").replace("&", "§"));
+							    	 headslot.setItemMeta(headslot_name);
+							     }
+							  //CHESTPLATE
+							    String kit_slotchestplate = getConfig().getString("kits."+key+".chestplate.item");
+							    Integer kit_slotchestplate_data = getConfig().getInt("kits."+key+".chestplate.itemdata");
+							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
+					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
+							    
+							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+							    chestplateslot.setAmount(kit_slotchestplate_amount);
+							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
+							     {
+							    	 ItemMeta chestplateslot_name = chestplateslot.getItemMeta();
+							    	 chestplateslot_name.setDisplayName(getConfig().getString("kits."+key+".chestplate.itemname").replace("&", "§"));
+							    	 chestplateslot.setItemMeta(chestplateslot_name);
+							     }
+							    //LEGGINGS
+							    String kit_slotleggings = getConfig().getString("kits."+key+".leggings.item");
+							    Integer kit_slotleggings_data = getConfig().getInt("kits."+key+".leggings.itemdata");
+							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
+							    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
+							    
+							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+							    leggingsslot.setAmount(kit_slotleggings_amount);
+							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
+							     {
+							    	 ItemMeta leggingsslot_name = leggingsslot.getItemMeta();
+							    	 leggingsslot_name.setDisplayName(getConfig().getString("kits."+key+".leggings.itemname").replace("&", "§"));
+							    	 leggingsslot.setItemMeta(leggingsslot_name);
+							     }
+							    //BOOTS
+							    String kit_slotboots = getConfig().getString("kits."+key+".boots.item");
+							    Integer kit_slotboots_data = getConfig().getInt("kits."+key+".boots.itemdata");
+							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
+							    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
+							    
+							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+							    bootsslot.setAmount(kit_slotboots_amount);
+							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
+							     {
+							    	 ItemMeta bootsslot_name = bootsslot.getItemMeta();
+							    	 bootsslot_name.setDisplayName(getConfig().getString("kits."+key+".boots.itemname").replace("&", "§"));
+							    	 bootsslot.setItemMeta(bootsslot_name);
+							     }
+							  
+							    // Builds the item for the current key, and it is used only when
+							    // the key contains "SLOT". For the armour keys and other keys it
+							    // is built and then ignored.
+							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+							    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
+							    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
+							if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
+							{
+							    if (getConfig().getStringList("kits."+key+"."+keylo+".lore" ) != null)
+							    {
+							    List<String> alotlore = getConfig().getStringList("kits."+key+"."+keylo+".lore" );
+							    List<String> alotcoloredlore = new ArrayList<String>();
+							    ItemMeta alotmeta = alot.getItemMeta();
+								 // Lore lines are translated one by one and the meta is written
+								 // each time. The item ends up with the full list.
+								 for(String alot_onelore : alotlore) {
+									        alotcoloredlore.add(ChatColor.translateAlternateColorCodes('&', alot_onelore));
+									        alotmeta.setLore(alotcoloredlore);
+											alot.setItemMeta(alotmeta);
+								 }
+							    }
+							}
+							    if (!alotenchantments.isEmpty())
+							    {
+							    if (alotenchantments != null)
+							    {
+							 for(String ench : alotenchantments) {
+
+								    // Entries use the form "name#level". For example,
+								    // "sharpness#3" is upper-cased to "SHARPNESS", mapped to
+								    // DAMAGE_ALL, and added at level 3. An entry without '#' or
+								    // with a non-numeric level throws.
+								    String[] enchget = ench.split("#");
+								    // The name is upper-cased before the replacements, so only the
+								    // upper-case patterns can match. The replacements run in
+								    // order, each on the result of the one before.
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    // Unsafe enchanting allows levels above the usual maximum and
+								    // enchantments that do not fit the item.
+								    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    if (!getConfig().getStringList("kits."+key+".head.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".head.lore" ) != null)
+								    {
+								    List<String> kit_slothead_lore = getConfig().getStringList("kits."+key+".head.lore" );
+								    List<String> kit_slothead_coloredlore = new ArrayList<String>();
+								    ItemMeta slotheadmeta = headslot.getItemMeta();
+									 for(String kit_slothead_onelore : kit_slothead_lore) {
+										kit_slothead_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slothead_onelore)); 
+										slotheadmeta.setLore(kit_slothead_coloredlore);
+										headslot.setItemMeta(slotheadmeta);
+									 }
+								    }
+								}
+							    
+								    if (!kit_slothead_enchs.isEmpty())
+								    {
+								    if (kit_slothead_enchs != null)
+								    {
+								 for(String ench : kit_slothead_enchs) {
+
+									    String[] enchget = ench.split("#");
+									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+									    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+								 }
+								    }
+								    }
+								    
+								    if (!getConfig().getStringList("kits."+key+".chestplate.lore" ).isEmpty())
+									{
+									    if (getConfig().getStringList("kits."+key+".chestplate.lore" ) != null)
+									    {
+									    List<String> kit_slotchestplate_lore = getConfig().getStringList("kits."+key+".chestplate.lore" );
+									    List<String> kit_slotchestplate_coloredlore = new ArrayList<String>();
+									    ItemMeta slotchestplatemeta = chestplateslot.getItemMeta();
+										 for(String kit_slotchestplate_onelore : kit_slotchestplate_lore) {
+											kit_slotchestplate_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotchestplate_onelore)); 
+											slotchestplatemeta.setLore(kit_slotchestplate_coloredlore);
+											chestplateslot.setItemMeta(slotchestplatemeta);
+										 }
+									    }
+									}
+							    
+								    if (!kit_slotchestplate_enchs.isEmpty())
+								    {
+								    if (kit_slotchestplate_enchs != null)
+								    {
+								 for(String ench : kit_slotchestplate_enchs) {
+
+									    String[] enchget = ench.split("#");
+									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+									    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+								 }
+								    }
+								    }
+								    
+								    if (!getConfig().getStringList("kits."+key+".leggings.lore" ).isEmpty())
+									{
+									    if (getConfig().getStringList("kits."+key+".leggings.lore" ) != null)
+									    {
+									    List<String> kit_slotleggings_lore = getConfig().getStringList("kits."+key+".leggings.lore" );
+									    List<String> kit_slotleggings_coloredlore = new ArrayList<String>();
+									    ItemMeta slotleggingsmeta = leggingsslot.getItemMeta();
+										 for(String kit_slotleggings_onelore : kit_slotleggings_lore) {
+											kit_slotleggings_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotleggings_onelore)); 
+											slotleggingsmeta.setLore(kit_slotleggings_coloredlore);
+											leggingsslot.setItemMeta(slotleggingsmeta);
+										 }
+									    }
+									}
+							    
+								    if (!kit_slotleggings_enchs.isEmpty())
+								    {
+								    if (kit_slotleggings_enchs != null)
+								    {
+								 for(String ench : kit_slotleggings_enchs) {
+
+									    String[] enchget = ench.split("#");
+									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+									    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+								 }
+								    }
+								    }
+								    
+								    if (!getConfig().getStringList("kits."+key+".boots.lore" ).isEmpty())
+									{
+									    if (getConfig().getStringList("kits."+key+".boots.lore" ) != null)
+									    {
+									    List<String> kit_slotboots_lore = getConfig().getStringList("kits."+key+".boots.lore" );
+									    List<String> kit_slotboots_coloredlore = new ArrayList<String>();
+									    ItemMeta slotbootsmeta = bootsslot.getItemMeta();
+										 for(String kit_slotboots_onelore : kit_slotboots_lore) {
+											kit_slotboots_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotboots_onelore)); 
+											slotbootsmeta.setLore(kit_slotboots_coloredlore);
+											bootsslot.setItemMeta(slotbootsmeta);
+										 }
+									    }
+									}
+							    
+								    if (!kit_slotboots_enchs.isEmpty())
+								    {
+								    if (kit_slotboots_enchs != null)
+								    {
+								 for(String ench : kit_slotboots_enchs) {
+
+									    String[] enchget = ench.split("#");
+									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+									    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+								 }
+								    }
+								    }
+					    	    
+							    if (headslot != null)
+							    {
+							     p.getInventory().setHelmet(headslot);
+							    }
+							    if (chestplateslot != null)
+							    {
+							     p.getInventory().setChestplate(chestplateslot);
+							    }
+							    if (leggingsslot != null)
+							    {
+							     p.getInventory().setLeggings(leggingsslot);
+							    }
+							    if (bootsslot != null)
+							    {
+							     p.getInventory().setBoots(bootsslot);
+							    }
+							    // A kit without an item for this armour piece clears the slot by
+							    // setting it to air, after any piece set above.
+							    if (kit_slothead == null)
+							    {
+							     p.getInventory().setHelmet(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotchestplate == null)
+							    {
+							     p.getInventory().setChestplate(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotleggings == null)
+							    {
+							     p.getInventory().setLeggings(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotboots == null)
+							    {
+							     p.getInventory().setBoots(new ItemStack(Material.AIR,0));
+							    }		    			    
+							    if (keylo.contains("SLOT"))
+							    {
+							    	if ((getConfig().getString("kits."+key+"."+keylo+".itemname") != null))
+								     {
+								    	 ItemMeta alotmeta = alot.getItemMeta();
+								    	 alotmeta.setDisplayName(getConfig().getString("kits."+key+"."+keylo+".itemname").replace("&", "§"));
+								    	 alot.setItemMeta(alotmeta);
+											p.updateInventory();
+								     }
+							    	// "SLOT#n" maps to inventory index n-1. For example, SLOT#1
+							    	// goes to index 0, the first hotbar slot. Any text other than
+							    	// digits after "SLOT#" throws on parsing.
+							    	p.getInventory().setItem(Integer.parseInt(keylo.replace("SLOT#", ""))-1,alot);
+							    }
+	    				    	  // Sends the changed inventory to the client once per key.
+	    				    	  p.updateInventory();
+					    }
+				    	  }
+				    	  }
+				    	  }
+				      }
+				        
+		    	
+		    }}, 12L);
+		            
+
+
+	  }
+
+	  //Event -> Player spawn
+	  @EventHandler
+	  public void onPlayerRespawn(final PlayerRespawnEvent e)//Player respawn
+	  {
+		  
+		     // Same kit application as on join, delayed 12 ticks after respawn and controlled by
+		     // Events.onRespawn.
+		     removeItem = Bukkit.getServer().getScheduler();
+		    removeItem.runTaskLater(this, new Runnable() {
+
+		    	public void run() {
+		    		List<String> worldlist = getConfig().getStringList("allowed-worlds");
+		        	Set<String> kits = getConfig().getConfigurationSection("kits").getKeys(false);
+				      Player p = e.getPlayer();
+				      for (String world: worldlist) { 
+				    	  for (String key : kits) {
+				    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+key).getKeys(false);
+				    		  for (String keylo : slotgets) {
+				    	  if (p.getWorld().getName().equalsIgnoreCase(world)) {
+			  				// This switch is checked only after the world matches, and its return
+			  				// ends the whole task.
+			  				if (getConfig().getBoolean("Events.onRespawn") != true)
+			  				{
+			  					return;
+			  				}
+
+					    		  if (p.hasPermission("apk.kits."+key))
+					    		  {
+					    	    //HEAD
+							    String kit_slothead = getConfig().getString("kits."+key+".head.item");
+							    Integer kit_slothead_data = getConfig().getInt("kits."+key+".head.itemdata");
+							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
+					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
+							    
+							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+							    headslot.setAmount(kit_slothead_amount);
+							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
+							     {
+							    	 ItemMeta headslot_name = headslot.getItemMeta();
+							    	 headslot_name.setDisplayName(getConfig().getString("kits."+key+".head.itemname").replace("&", "§"));
+							    	 headslot.setItemMeta(headslot_name);
+							     }
+							  //CHESTPLATE
+							    String kit_slotchestplate = getConfig().getString("kits."+key+".chestplate.item");
+							    Integer kit_slotchestplate_data = getConfig().getInt("kits."+key+".chestplate.itemdata");
+							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
+					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
+							    
+							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+							    chestplateslot.setAmount(kit_slotchestplate_amount);
+							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
+							     {
+							    	 ItemMeta chestplateslot_name = chestplateslot.getItemMeta();
+							    	 chestplateslot_name.setDisplayName(getConfig().getString("kits."+key+".chestplate.itemname").replace("&", "§"));
+							    	 chestplateslot.setItemMeta(chestplateslot_name);
+							     }
+							    //LEGGINGS
+							    String kit_slotleggings = getConfig().getString("kits."+key+".leggings.item");
+							    Integer kit_slotleggings_data = getConfig().getInt("kits."+key+".leggings.itemdata");
+							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
+					 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
+							    
+							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+							    leggingsslot.setAmount(kit_slotleggings_amount);
+							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
+							     {
+							    	 ItemMeta leggingsslot_name = leggingsslot.getItemMeta();
+							    	 leggingsslot_name.setDisplayName(getConfig().getString("kits."+key+".leggings.itemname").replace("&", "§"));
+							    	 leggingsslot.setItemMeta(leggingsslot_name);
+							     }
+							    //BOOTS
+							    String kit_slotboots = getConfig().getString("kits."+key+".boots.item");
+							    Integer kit_slotboots_data = getConfig().getInt("kits."+key+".boots.itemdata");
+							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
+					 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
+							    
+							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+							    bootsslot.setAmount(kit_slotboots_amount);
+							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
+							     {
+							    	 ItemMeta bootsslot_name = bootsslot.getItemMeta();
+							    	 bootsslot_name.setDisplayName(getConfig().getString("kits."+key+".boots.itemname").replace("&", "§"));
+							    	 bootsslot.setItemMeta(bootsslot_name);
+							     }
+							  
+							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+							    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
+							    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
+							if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
+							 {
+							    if (getConfig().getStringList("kits."+key+"."+keylo+".lore" ) != null)
+							    {
+							    List<String> alotlore = getConfig().getStringList("kits."+key+"."+keylo+".lore" );
+							    List<String> alotcoloredlore = new ArrayList<String>();
+							    ItemMeta alotmeta = alot.getItemMeta();
+								 for(String alot_onelore : alotlore) {
+									        alotcoloredlore.add(ChatColor.translateAlternateColorCodes('&', alot_onelore));
+									        alotmeta.setLore(alotcoloredlore);
+											alot.setItemMeta(alotmeta);
+								 }
+							    }
+							 }
+						    if (!alotenchantments.isEmpty())
+						    {
+						    if (alotenchantments != null)
+						    {
+						 for(String ench : alotenchantments) {
+
+							    String[] enchget = ench.split("#");
+							    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+							    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+							    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+						 }
+						    }
+						    }
+						    if (!getConfig().getStringList("kits."+key+".head.lore" ).isEmpty())
+							{
+							    if (getConfig().getStringList("kits."+key+".head.lore" ) != null)
+							    {
+							    List<String> kit_slothead_lore = getConfig().getStringList("kits."+key+".head.lore" );
+							    List<String> kit_slothead_coloredlore = new ArrayList<String>();
+							    ItemMeta slotheadmeta = headslot.getItemMeta();
+								 for(String kit_slothead_onelore : kit_slothead_lore) {
+									kit_slothead_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slothead_onelore)); 
+									slotheadmeta.setLore(kit_slothead_coloredlore);
+									headslot.setItemMeta(slotheadmeta);
+								 }
+							    }
+							}
+						    
+							    if (!kit_slothead_enchs.isEmpty())
+							    {
+							    if (kit_slothead_enchs != null)
+							    {
+							 for(String ench : kit_slothead_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    
+							    if (!getConfig().getStringList("kits."+key+".chestplate.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".chestplate.lore" ) != null)
+								    {
+								    List<String> kit_slotchestplate_lore = getConfig().getStringList("kits."+key+".chestplate.lore" );
+								    List<String> kit_slotchestplate_coloredlore = new ArrayList<String>();
+								    ItemMeta slotchestplatemeta = chestplateslot.getItemMeta();
+									 for(String kit_slotchestplate_onelore : kit_slotchestplate_lore) {
+										kit_slotchestplate_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotchestplate_onelore)); 
+										slotchestplatemeta.setLore(kit_slotchestplate_coloredlore);
+										chestplateslot.setItemMeta(slotchestplatemeta);
+									 }
+								    }
+								}
+						    
+							    if (!kit_slotchestplate_enchs.isEmpty())
+							    {
+							    if (kit_slotchestplate_enchs != null)
+							    {
+							 for(String ench : kit_slotchestplate_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    
+							    if (!getConfig().getStringList("kits."+key+".leggings.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".leggings.lore" ) != null)
+								    {
+								    List<String> kit_slotleggings_lore = getConfig().getStringList("kits."+key+".leggings.lore" );
+								    List<String> kit_slotleggings_coloredlore = new ArrayList<String>();
+								    ItemMeta slotleggingsmeta = leggingsslot.getItemMeta();
+									 for(String kit_slotleggings_onelore : kit_slotleggings_lore) {
+										kit_slotleggings_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotleggings_onelore)); 
+										slotleggingsmeta.setLore(kit_slotleggings_coloredlore);
+										leggingsslot.setItemMeta(slotleggingsmeta);
+									 }
+								    }
+								}
+						    
+							    if (!kit_slotleggings_enchs.isEmpty())
+							    {
+							    if (kit_slotleggings_enchs != null)
+							    {
+							 for(String ench : kit_slotleggings_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    
+							    if (!getConfig().getStringList("kits."+key+".boots.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".boots.lore" ) != null)
+								    {
+								    List<String> kit_slotboots_lore = getConfig().getStringList("kits."+key+".boots.lore" );
+								    List<String> kit_slotboots_coloredlore = new ArrayList<String>();
+								    ItemMeta slotbootsmeta = bootsslot.getItemMeta();
+									 for(String kit_slotboots_onelore : kit_slotboots_lore) {
+										kit_slotboots_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotboots_onelore)); 
+										slotbootsmeta.setLore(kit_slotboots_coloredlore);
+										bootsslot.setItemMeta(slotbootsmeta);
+									 }
+								    }
+								}
+						    
+							    if (!kit_slotboots_enchs.isEmpty())
+							    {
+							    if (kit_slotboots_enchs != null)
+							    {
+							 for(String ench : kit_slotboots_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+					    	    
+							    if (headslot != null)
+							    {
+							     p.getInventory().setHelmet(headslot);
+							    }
+							    if (chestplateslot != null)
+							    {
+							     p.getInventory().setChestplate(chestplateslot);
+							    }
+							    if (leggingsslot != null)
+							    {
+							     p.getInventory().setLeggings(leggingsslot);
+							    }
+							    if (bootsslot != null)
+							    {
+							     p.getInventory().setBoots(bootsslot);
+							    }
+							    if (kit_slothead == null)
+							    {
+							     p.getInventory().setHelmet(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotchestplate == null)
+							    {
+							     p.getInventory().setChestplate(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotleggings == null)
+							    {
+							     p.getInventory().setLeggings(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotboots == null)
+							    {
+							     p.getInventory().setBoots(new ItemStack(Material.AIR,0));
+							    }	    			    
+							    if (keylo.contains("SLOT"))
+							    {
+							    	if ((getConfig().getString("kits."+key+"."+keylo+".itemname") != null))
+								     {
+								    	 ItemMeta alotmeta = alot.getItemMeta();
+								    	 alotmeta.setDisplayName(getConfig().getString("kits."+key+"."+keylo+".itemname").replace("&", "§"));
+								    	 alot.setItemMeta(alotmeta);
+											p.updateInventory();
+								     }
+							    	p.getInventory().setItem(Integer.parseInt(keylo.replace("SLOT#", ""))-1,alot);
+							    }
+							    p.updateInventory();
+					    }	    	
+				    	  }
+				    	  }
+				    	  }
+				      }
+				        
+		    	
+		    }}, 12L);
+		  
+	  }
+
+	  
+	  //Event -> World Change
+	  @EventHandler
+	  public void onPlayerWorldTP(PlayerChangedWorldEvent e)
+	  {
+		     // Same kit application as on join, delayed 12 ticks after the world change and
+		     // controlled by Events.onWorldchange.
+		     removeItem = Bukkit.getServer().getScheduler();
+			    removeItem.runTaskLater(this, new Runnable() {
+
+			    	public void run() {
+			    		List<String> worldlist = getConfig().getStringList("allowed-worlds");
+			        	Set<String> kits = getConfig().getConfigurationSection("kits").getKeys(false);
+					      // Reads the player from the event when the task runs, 12 ticks later, so
+					      // the world check uses the world the player is in by then.
+					      Player p = e.getPlayer();
+					      for (String world: worldlist) { 
+					    	  for (String key : kits) {
+					    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+key).getKeys(false);
+					    		  for (String keylo : slotgets) {
+					  				if (getConfig().getBoolean("Events.onWorldchange") != true)
+					  				{
+					  					return;
+					  				}
+				    	  if (p.getWorld().getName().equalsIgnoreCase(world)) {
+					    		  if (p.hasPermission("apk.kits."+key))
+					    		  {
+					    	    //HEAD
+							    String kit_slothead = getConfig().getString("kits."+key+".head.item");
+							    Integer kit_slothead_data = getConfig().getInt("kits."+key+".head.itemdata");
+							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
+					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
+							    
+							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+							    headslot.setAmount(kit_slothead_amount);
+							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
+							     {
+							    	 ItemMeta headslot_name = headslot.getItemMeta();
+							    	 headslot_name.setDisplayName(getConfig().getString("kits."+key+".head.itemname").replace("&", "§"));
+							    	 headslot.setItemMeta(headslot_name);
+							     }
+							  //CHESTPLATE
+							    String kit_slotchestplate = getConfig().getString("kits."+key+".chestplate.item");
+							    Integer kit_slotchestplate_data = getConfig().getInt("kits."+key+".chestplate.itemdata");
+							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
+					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
+							    
+							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+							    chestplateslot.setAmount(kit_slotchestplate_amount);
+							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
+							     {
+							    	 ItemMeta chestplateslot_name = chestplateslot.getItemMeta();
+							    	 chestplateslot_name.setDisplayName(getConfig().getString("kits."+key+".chestplate.itemname").replace("&", "§"));
+							    	 chestplateslot.setItemMeta(chestplateslot_name);
+							     }
+							    //LEGGINGS
+							    String kit_slotleggings = getConfig().getString("kits."+key+".leggings.item");
+							    Integer kit_slotleggings_data = getConfig().getInt("kits."+key+".leggings.itemdata");
+							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
+					 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
+							    
+							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+							    leggingsslot.setAmount(kit_slotleggings_amount);
+							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
+							     {
+							    	 ItemMeta leggingsslot_name = leggingsslot.getItemMeta();
+							    	 leggingsslot_name.setDisplayName(getConfig().getString("kits."+key+".leggings.itemname").replace("&", "§"));
+							    	 leggingsslot.setItemMeta(leggingsslot_name);
+							     }
+							    //BOOTS
+							    String kit_slotboots = getConfig().getString("kits."+key+".boots.item");
+							    Integer kit_slotboots_data = getConfig().getInt("kits."+key+".boots.itemdata");
+							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
+					 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
+							    
+							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+							    bootsslot.setAmount(kit_slotboots_amount);
+							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
+							     {
+							    	 ItemMeta bootsslot_name = bootsslot.getItemMeta();
+							    	 bootsslot_name.setDisplayName(getConfig().getString("kits."+key+".boots.itemname").replace("&", "§"));
+							    	 bootsslot.setItemMeta(bootsslot_name);
+							     }
+							  
+							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+							    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
+							    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
+							if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
+							 {
+							    if (getConfig().getStringList("kits."+key+"."+keylo+".lore" ) != null)
+							    {
+							    List<String> alotlore = getConfig().getStringList("kits."+key+"."+keylo+".lore" );
+							    List<String> alotcoloredlore = new ArrayList<String>();
+							    ItemMeta alotmeta = alot.getItemMeta();
+								 for(String alot_onelore : alotlore) {
+									        alotcoloredlore.add(ChatColor.translateAlternateColorCodes('&', alot_onelore));
+									        alotmeta.setLore(alotcoloredlore);
+											alot.setItemMeta(alotmeta);
+								 }
+							    }
+							 }
+						    if (!alotenchantments.isEmpty())
+						    {
+						    if (alotenchantments != null)
+						    {
+						 for(String ench : alotenchantments) {
+
+							    String[] enchget = ench.split("#");
+							    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+							    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+							    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+						 }
+						    }
+						    }
+						    if (!getConfig().getStringList("kits."+key+".head.lore" ).isEmpty())
+							{
+							    if (getConfig().getStringList("kits."+key+".head.lore" ) != null)
+							    {
+							    List<String> kit_slothead_lore = getConfig().getStringList("kits."+key+".head.lore" );
+							    List<String> kit_slothead_coloredlore = new ArrayList<String>();
+							    ItemMeta slotheadmeta = headslot.getItemMeta();
+								 for(String kit_slothead_onelore : kit_slothead_lore) {
+									kit_slothead_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slothead_onelore)); 
+									slotheadmeta.setLore(kit_slothead_coloredlore);
+									headslot.setItemMeta(slotheadmeta);
+								 }
+							    }
+							}
+						    
+							    if (!kit_slothead_enchs.isEmpty())
+							    {
+							    if (kit_slothead_enchs != null)
+							    {
+							 for(String ench : kit_slothead_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    
+							    if (!getConfig().getStringList("kits."+key+".chestplate.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".chestplate.lore" ) != null)
+								    {
+								    List<String> kit_slotchestplate_lore = getConfig().getStringList("kits."+key+".chestplate.lore" );
+								    List<String> kit_slotchestplate_coloredlore = new ArrayList<String>();
+								    ItemMeta slotchestplatemeta = chestplateslot.getItemMeta();
+									 for(String kit_slotchestplate_onelore : kit_slotchestplate_lore) {
+										kit_slotchestplate_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotchestplate_onelore)); 
+										slotchestplatemeta.setLore(kit_slotchestplate_coloredlore);
+										chestplateslot.setItemMeta(slotchestplatemeta);
+									 }
+								    }
+								}
+						    
+							    if (!kit_slotchestplate_enchs.isEmpty())
+							    {
+							    if (kit_slotchestplate_enchs != null)
+							    {
+							 for(String ench : kit_slotchestplate_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    
+							    if (!getConfig().getStringList("kits."+key+".leggings.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".leggings.lore" ) != null)
+								    {
+								    List<String> kit_slotleggings_lore = getConfig().getStringList("kits."+key+".leggings.lore" );
+								    List<String> kit_slotleggings_coloredlore = new ArrayList<String>();
+								    ItemMeta slotleggingsmeta = leggingsslot.getItemMeta();
+									 for(String kit_slotleggings_onelore : kit_slotleggings_lore) {
+										kit_slotleggings_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotleggings_onelore)); 
+										slotleggingsmeta.setLore(kit_slotleggings_coloredlore);
+										leggingsslot.setItemMeta(slotleggingsmeta);
+									 }
+								    }
+								}
+						    
+							    if (!kit_slotleggings_enchs.isEmpty())
+							    {
+							    if (kit_slotleggings_enchs != null)
+							    {
+							 for(String ench : kit_slotleggings_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+							    
+							    if (!getConfig().getStringList("kits."+key+".boots.lore" ).isEmpty())
+								{
+								    if (getConfig().getStringList("kits."+key+".boots.lore" ) != null)
+								    {
+								    List<String> kit_slotboots_lore = getConfig().getStringList("kits."+key+".boots.lore" );
+								    List<String> kit_slotboots_coloredlore = new ArrayList<String>();
+								    ItemMeta slotbootsmeta = bootsslot.getItemMeta();
+									 for(String kit_slotboots_onelore : kit_slotboots_lore) {
+										kit_slotboots_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotboots_onelore)); 
+										slotbootsmeta.setLore(kit_slotboots_coloredlore);
+										bootsslot.setItemMeta(slotbootsmeta);
+									 }
+								    }
+								}
+						    
+							    if (!kit_slotboots_enchs.isEmpty())
+							    {
+							    if (kit_slotboots_enchs != null)
+							    {
+							 for(String ench : kit_slotboots_enchs) {
+
+								    String[] enchget = ench.split("#");
+								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+								    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+							 }
+							    }
+							    }
+					    	    
+							    if (headslot != null)
+							    {
+							     p.getInventory().setHelmet(headslot);
+							    }
+							    if (chestplateslot != null)
+							    {
+							     p.getInventory().setChestplate(chestplateslot);
+							    }
+							    if (leggingsslot != null)
+							    {
+							     p.getInventory().setLeggings(leggingsslot);
+							    }
+							    if (bootsslot != null)
+							    {
+							     p.getInventory().setBoots(bootsslot);
+							    }
+							    if (kit_slothead == null)
+							    {
+							     p.getInventory().setHelmet(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotchestplate == null)
+							    {
+							     p.getInventory().setChestplate(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotleggings == null)
+							    {
+							     p.getInventory().setLeggings(new ItemStack(Material.AIR,0));
+							    }
+							    if (kit_slotboots == null)
+							    {
+							     p.getInventory().setBoots(new ItemStack(Material.AIR,0));
+							    }	    			    
+							    if (keylo.contains("SLOT"))
+							    {
+							    	if ((getConfig().getString("kits."+key+"."+keylo+".itemname") != null))
+								     {
+								    	 ItemMeta alotmeta = alot.getItemMeta();
+								    	 alotmeta.setDisplayName(getConfig().getString("kits."+key+"."+keylo+".itemname").replace("&", "§"));
+								    	 alot.setItemMeta(alotmeta);
+											p.updateInventory();
+								     }
+							    	p.getInventory().setItem(Integer.parseInt(keylo.replace("SLOT#", ""))-1,alot);
+							    }
+					    	  p.updateInventory();
+				    	  }	
+				    	  }
+				    	  }
+				    	  }
+				      }
+				        
+		    	
+		    }}, 12L);
+		         
+	  }
+
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		
+		// One handler serves both the apk and apk-reload labels, matched without regard to case.
+		if (cmd.getLabel().equalsIgnoreCase("apk")) {
+			
+        	if (args.length == 0) 
+        	{
+        			if (sender.hasPermission("apk.help"))
+        			{
+        				sender.sendMessage("§2/§aapk");
+        				sender.sendMessage("§2/§aapk-reload");
+        				sender.sendMessage("§2/§aapk kit <kit>");
+        			}
+        			else
+        			{
+        				sender.sendMessage("§cYou don't have permission to execute this command.");
+        			}
+        	}	
+        	// Handles only "kit" with no name. Other single words get no reply.
+        	if (args.length == 1) {
+        		if(args[0].equalsIgnoreCase("kit"))
+        				{
+        		sender.sendMessage("§2/§aapk kit <kitname>");
+        				}
+        	}
+        	if (args.length == 2) {
+        		if (args[0].equalsIgnoreCase("kit") && sender.hasPermission("apk.command.kit"))
+        		{
+
+	        	List<String> worldlist = getConfig().getStringList("allowed-worlds");
+	        	Set<String> kits = getConfig().getConfigurationSection("kits").getKeys(false);
+			      // The sender is cast to Player, so this path expects a player, not the console.
+			      Player p = (Player)sender;
+			      for (String world: worldlist) { 
+			    	  for (String keyx : kits) {
+			    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+keyx).getKeys(false);
+			    		  for (String keylo : slotgets) {
+			    	    // Starts as the typed name. It switches to the exact config key, which is
+			    	    // also echoed to the sender, when a configured kit matches regardless of
+			    	    // case.
+			    	    String key = args[1];
+		    	  if (p.getWorld().getName().equalsIgnoreCase(world)) {
+
+		    		  
+		    		  if (keyx.equalsIgnoreCase(args[1]))
+		    		  {
+		    			  key = keyx;
+		    			  sender.sendMessage(key);
+		    		  }
+		    			  // The permission is checked against the resolved or typed name, not
+		    			  // against the kit key of the current loop.
+		    			  if (p.hasPermission("apk.kits."+key))
+			    		  {
+			    	    //HEAD
+					    String kit_slothead = getConfig().getString("kits."+key+".head.item");
+					    Integer kit_slothead_data = getConfig().getInt("kits."+key+".head.itemdata");
+					    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
+			 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
+					    
+					    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+					    headslot.setAmount(kit_slothead_amount);
+					    if ((getConfig().getString("kits."+key+".head.itemname") != null))
+					     {
+					    	 ItemMeta headslot_name = headslot.getItemMeta();
+					    	 headslot_name.setDisplayName(getConfig().getString("kits."+key+".head.itemname").replace("&", "§"));
+					    	 headslot.setItemMeta(headslot_name);
+					     }
+					  //CHESTPLATE
+					    String kit_slotchestplate = getConfig().getString("kits."+key+".chestplate.item");
+					    Integer kit_slotchestplate_data = getConfig().getInt("kits."+key+".chestplate.itemdata");
+					    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
+			 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
+					    
+					    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+					    chestplateslot.setAmount(kit_slotchestplate_amount);
+					    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
+					     {
+					    	 ItemMeta chestplateslot_name = chestplateslot.getItemMeta();
+					    	 chestplateslot_name.setDisplayName(getConfig().getString("kits."+key+".chestplate.itemname").replace("&", "§"));
+					    	 chestplateslot.setItemMeta(chestplateslot_name);
+					     }
+					    //LEGGINGS
+					    String kit_slotleggings = getConfig().getString("kits."+key+".leggings.item");
+					    Integer kit_slotleggings_data = getConfig().getInt("kits."+key+".leggings.itemdata");
+					    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
+			 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
+					    
+					    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+					    leggingsslot.setAmount(kit_slotleggings_amount);
+					    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
+					     {
+					    	 ItemMeta leggingsslot_name = leggingsslot.getItemMeta();
+					    	 leggingsslot_name.setDisplayName(getConfig().getString("kits."+key+".leggings.itemname").replace("&", "§"));
+					    	 leggingsslot.setItemMeta(leggingsslot_name);
+					     }
+					    //BOOTS
+					    String kit_slotboots = getConfig().getString("kits."+key+".boots.item");
+					    Integer kit_slotboots_data = getConfig().getInt("kits."+key+".boots.itemdata");
+					    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
+			 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
+					    
+					    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+					    bootsslot.setAmount(kit_slotboots_amount);
+					    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
+					     {
+					    	 ItemMeta bootsslot_name = bootsslot.getItemMeta();
+					    	 bootsslot_name.setDisplayName(getConfig().getString("kits."+key+".boots.itemname").replace("&", "§"));
+					    	 bootsslot.setItemMeta(bootsslot_name);
+					     }
+					  
+					    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+					    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
+					    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
+					if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
+					{
+					    if (getConfig().getStringList("kits."+key+"."+keylo+".lore" ) != null)
+					    {
+					    List<String> alotlore = getConfig().getStringList("kits."+key+"."+keylo+".lore" );
+					    List<String> alotcoloredlore = new ArrayList<String>();
+					    ItemMeta alotmeta = alot.getItemMeta();
+						 for(String alot_onelore : alotlore) {
+							        alotcoloredlore.add(ChatColor.translateAlternateColorCodes('&', alot_onelore));
+							        alotmeta.setLore(alotcoloredlore);
+									alot.setItemMeta(alotmeta);
+						 }
+					    }
+					}
+				    if (!alotenchantments.isEmpty())
+				    {
+				    if (alotenchantments != null)
+				    {
+				 for(String ench : alotenchantments) {
+
+					    String[] enchget = ench.split("#");
+					    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+					    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+					    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+				 }
+				    }
+				    }
+				    if (!getConfig().getStringList("kits."+key+".head.lore" ).isEmpty())
+					{
+					    if (getConfig().getStringList("kits."+key+".head.lore" ) != null)
+					    {
+					    List<String> kit_slothead_lore = getConfig().getStringList("kits."+key+".head.lore" );
+					    List<String> kit_slothead_coloredlore = new ArrayList<String>();
+					    ItemMeta slotheadmeta = headslot.getItemMeta();
+						 for(String kit_slothead_onelore : kit_slothead_lore) {
+							kit_slothead_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slothead_onelore)); 
+							slotheadmeta.setLore(kit_slothead_coloredlore);
+							headslot.setItemMeta(slotheadmeta);
+						 }
+					    }
+					}
+				    
+					    if (!kit_slothead_enchs.isEmpty())
+					    {
+					    if (kit_slothead_enchs != null)
+					    {
+					 for(String ench : kit_slothead_enchs) {
+
+						    String[] enchget = ench.split("#");
+						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+						    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+					 }
+					    }
+					    }
+					    
+					    if (!getConfig().getStringList("kits."+key+".chestplate.lore" ).isEmpty())
+						{
+						    if (getConfig().getStringList("kits."+key+".chestplate.lore" ) != null)
+						    {
+						    List<String> kit_slotchestplate_lore = getConfig().getStringList("kits."+key+".chestplate.lore" );
+						    List<String> kit_slotchestplate_coloredlore = new ArrayList<String>();
+						    ItemMeta slotchestplatemeta = chestplateslot.getItemMeta();
+							 for(String kit_slotchestplate_onelore : kit_slotchestplate_lore) {
+								kit_slotchestplate_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotchestplate_onelore)); 
+								slotchestplatemeta.setLore(kit_slotchestplate_coloredlore);
+								chestplateslot.setItemMeta(slotchestplatemeta);
+							 }
+						    }
+						}
+				    
+					    if (!kit_slotchestplate_enchs.isEmpty())
+					    {
+					    if (kit_slotchestplate_enchs != null)
+					    {
+					 for(String ench : kit_slotchestplate_enchs) {
+
+						    String[] enchget = ench.split("#");
+						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+						    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+					 }
+					    }
+					    }
+					    
+					    if (!getConfig().getStringList("kits."+key+".leggings.lore" ).isEmpty())
+						{
+						    if (getConfig().getStringList("kits."+key+".leggings.lore" ) != null)
+						    {
+						    List<String> kit_slotleggings_lore = getConfig().getStringList("kits."+key+".leggings.lore" );
+						    List<String> kit_slotleggings_coloredlore = new ArrayList<String>();
+						    ItemMeta slotleggingsmeta = leggingsslot.getItemMeta();
+							 for(String kit_slotleggings_onelore : kit_slotleggings_lore) {
+								kit_slotleggings_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotleggings_onelore)); 
+								slotleggingsmeta.setLore(kit_slotleggings_coloredlore);
+								leggingsslot.setItemMeta(slotleggingsmeta);
+							 }
+						    }
+						}
+				    
+					    if (!kit_slotleggings_enchs.isEmpty())
+					    {
+					    if (kit_slotleggings_enchs != null)
+					    {
+					 for(String ench : kit_slotleggings_enchs) {
+
+						    String[] enchget = ench.split("#");
+						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+						    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+					 }
+					    }
+					    }
+					    
+					    if (!getConfig().getStringList("kits."+key+".boots.lore" ).isEmpty())
+						{
+						    if (getConfig().getStringList("kits."+key+".boots.lore" ) != null)
+						    {
+						    List<String> kit_slotboots_lore = getConfig().getStringList("kits."+key+".boots.lore" );
+						    List<String> kit_slotboots_coloredlore = new ArrayList<String>();
+						    ItemMeta slotbootsmeta = bootsslot.getItemMeta();
+							 for(String kit_slotboots_onelore : kit_slotboots_lore) {
+								kit_slotboots_coloredlore.add(ChatColor.translateAlternateColorCodes('&', kit_slotboots_onelore)); 
+								slotbootsmeta.setLore(kit_slotboots_coloredlore);
+								bootsslot.setItemMeta(slotbootsmeta);
+							 }
+						    }
+						}
+				    
+					    if (!kit_slotboots_enchs.isEmpty())
+					    {
+					    if (kit_slotboots_enchs != null)
+					    {
+					 for(String ench : kit_slotboots_enchs) {
+
+						    String[] enchget = ench.split("#");
+						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
+						    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
+
+					 }
+					    }
+					    }
+			    	    
+					    if (headslot != null)
+					    {
+					     p.getInventory().setHelmet(headslot);
+					    }
+					    if (chestplateslot != null)
+					    {
+					     p.getInventory().setChestplate(chestplateslot);
+					    }
+					    if (leggingsslot != null)
+					    {
+					     p.getInventory().setLeggings(leggingsslot);
+					    }
+					    if (bootsslot != null)
+					    {
+					     p.getInventory().setBoots(bootsslot);
+					    }
+					    if (kit_slothead == null)
+					    {
+					     p.getInventory().setHelmet(new ItemStack(Material.AIR,0));
+					    }
+					    if (kit_slotchestplate == null)
+					    {
+					     p.getInventory().setChestplate(new ItemStack(Material.AIR,0));
+					    }
+					    if (kit_slotleggings == null)
+					    {
+					     p.getInventory().setLeggings(new ItemStack(Material.AIR,0));
+					    }
+					    if (kit_slotboots == null)
+					    {
+					     p.getInventory().setBoots(new ItemStack(Material.AIR,0));
+					    }		    			    
+					    if (keylo.contains("SLOT"))
+					    {
+					    	if ((getConfig().getString("kits."+key+"."+keylo+".itemname") != null))
+						     {
+						    	 ItemMeta alotmeta = alot.getItemMeta();
+						    	 alotmeta.setDisplayName(getConfig().getString("kits."+key+"."+keylo+".itemname").replace("&", "§"));
+						    	 alot.setItemMeta(alotmeta);
+									p.updateInventory();
+						     }
+					    	p.getInventory().setItem(Integer.parseInt(keylo.replace("SLOT#", ""))-1,alot);
+					    }
+					    
+					    p.updateInventory();
+					    }
+			    	}}}}}
+        		}
+        		}
+        		if (cmd.getLabel().equalsIgnoreCase("apk-reload"))
+            	{
+            		if (sender.hasPermission("apk.reload"))
+        			{
+            	        // Reloads the config from disk first, so the scoreboard rebuild below
+            	        // reads the new values.
+            	        reloadConfig();
+					    // Only the sender's own scoreboard is rebuilt. Other players keep theirs
+					    // until their next join or kill.
+					    Player p = (Player)sender;
+		        	        
+			            List<String> worldlist = getConfig().getStringList("allowed-worlds");
+					    for (String world: worldlist) { 
+				        		if (p.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {	
+
+
+							        if (!getConfig().getBoolean("enable-scoreboard") == true)
+							        {
+							            removeScoreboard(p.getPlayer());
+							        }
+							 		if (getConfig().getBoolean("enable-scoreboard") == true)
+									{
+						        			Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
+						        			// Resets the title index before starting the animation
+						        			// for the new objective.
+						        			loja = 0;
+						        			AnimateScoreboardTitle(sbo);
+						        		    sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
+						        			
+						        			 List<String> lines = getConfig().getStringList("scoreboard.other.text");
+						        	                int size = lines.size();
+						        	                for (String linestring: lines) { 
+						        	                	 size -= 1;
+						        	                	 
+						        	                	 
+						        	                	 Team line = sb.registerNewTeam("l"+getRandom(0, 999999999));
+						        	             		line.addEntry(ChatColor.translateAlternateColorCodes('&', linestring));
+						        	             		sbo.getScore(ChatColor.translateAlternateColorCodes('&', linestring).replace("%player%", p.getPlayer().getName()).replace("%player_kills%", String.valueOf(p.getPlayer().getStatistic(Statistic.PLAYER_KILLS))).replace("%player_deaths%", String.valueOf(p.getPlayer().getStatistic(Statistic.DEATHS)))).setScore(size);  
+						        	                }
+						        			
+								    BukkitScheduler ul = Bukkit.getServer().getScheduler();
+								    ul.runTaskLater(this, new Runnable() {
+	
+								    	public void run() {
+										    p.getPlayer().setScoreboard(sb);
+										    }
+									}, 10);
+	
+								}
+				        		}
+					    }
+			    	  
+					    sender.sendMessage("§4[§cAPK§4] §aConfiguration Reloaded.");
+				
+				// Reports success only after the reload and rebuild have run for a permitted
+				// sender.
+				return true;
+            			}
+            		sender.sendMessage("§cYou don't have permission to execute this command."); 
+            	}
+		
+	// Always returns true, so Bukkit never prints the command's usage text.
+	return true;
+	}
+
+	
+}
