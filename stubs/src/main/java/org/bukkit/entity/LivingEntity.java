@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+    Player getKiller();
+
+    void setHealth(double health);
+
+    double getMaxHealth();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.event;
+
+public interface Listener {
+}

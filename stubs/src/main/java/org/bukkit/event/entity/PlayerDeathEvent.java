@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+        super(player, drops);
+    }
+}

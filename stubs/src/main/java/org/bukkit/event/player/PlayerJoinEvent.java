@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+    public PlayerJoinEvent(Player player) {
+        super(player);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+
+    int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+
+    void cancelAllTasks();
+
+    boolean isCurrentlyRunning(int taskId);
+}

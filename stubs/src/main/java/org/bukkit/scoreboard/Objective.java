@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.scoreboard;
+
+public interface Objective {
+    void setDisplaySlot(DisplaySlot slot);
+
+    void setDisplayName(String displayName);
+
+    Score getScore(String entry);
+}

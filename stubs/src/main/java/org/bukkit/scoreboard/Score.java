@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (see README): only what Main.java and the stand-in server use.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    void setScore(int score);
+}
