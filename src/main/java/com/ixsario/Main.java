@@ -51,6 +51,7 @@ public class Main extends JavaPlugin implements Listener{
 		
 		// This class is both the plugin and the listener for every handler below.
 		Bukkit.getPluginManager().registerEvents(this, this);
+		sb = Bukkit.getScoreboardManager().getNewScoreboard();
 		
 		ArrayList<String> xo = new ArrayList<String>();
 		xo.add("&4&lPvP");
@@ -100,9 +101,10 @@ public class Main extends JavaPlugin implements Listener{
 	
 	/**
 	 * A single board shared by every player and every event. Each join, death or reload adds
-	 * another objective and more teams to it instead of building a new board.
+	 * another objective and more teams to it instead of building a new board. It is built in
+	 * onEnable, as the scoreboard manager exists only once the server's first world has loaded.
 	 */
-	public Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
+	public Scoreboard sb;
 	
 	  @EventHandler
 	  public void dieboard2(PlayerDeathEvent e)
@@ -421,10 +423,9 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 							    
-							    // The second ItemStack argument is the stack amount, not a data
-							    // value. setAmount on the next line then replaces it with
-							    // itemamount.
-							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+							    // The third ItemStack argument is the data value. setAmount on
+							    // the next line sets itemamount.
+							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 							    headslot.setAmount(kit_slothead_amount);
 							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 							     {
@@ -440,7 +441,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 							    
-							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 							    chestplateslot.setAmount(kit_slotchestplate_amount);
 							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 							     {
@@ -454,7 +455,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 							    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 							    
-							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 							    leggingsslot.setAmount(kit_slotleggings_amount);
 							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 							     {
@@ -468,7 +469,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 							    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 							    
-							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 							    bootsslot.setAmount(kit_slotboots_amount);
 							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 							     {
@@ -480,7 +481,7 @@ public class Main extends JavaPlugin implements Listener{
 							    // Builds the item for the current key, and it is used only when
 							    // the key contains "SLOT". For the armour keys and other keys it
 							    // is built and then ignored.
-							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), 1, (short) getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
 							    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
 							    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
 							if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
@@ -510,10 +511,10 @@ public class Main extends JavaPlugin implements Listener{
 								    // DAMAGE_ALL, and added at level 3. An entry without '#' or
 								    // with a non-numeric level throws.
 								    String[] enchget = ench.split("#");
-								    // The name is upper-cased before the replacements, so only the
-								    // upper-case patterns can match. The replacements run in
-								    // order, each on the result of the one before.
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    // The name is upper-cased, then each alias is matched as the
+								    // whole name, so it maps once to its Bukkit name and any other
+								    // name passes through unchanged.
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    // Unsafe enchanting allows levels above the usual maximum and
 								    // enchantments that do not fit the item.
@@ -544,7 +545,7 @@ public class Main extends JavaPlugin implements Listener{
 								 for(String ench : kit_slothead_enchs) {
 
 									    String[] enchget = ench.split("#");
-									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 									    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -574,7 +575,7 @@ public class Main extends JavaPlugin implements Listener{
 								 for(String ench : kit_slotchestplate_enchs) {
 
 									    String[] enchget = ench.split("#");
-									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 									    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -604,7 +605,7 @@ public class Main extends JavaPlugin implements Listener{
 								 for(String ench : kit_slotleggings_enchs) {
 
 									    String[] enchget = ench.split("#");
-									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 									    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -634,7 +635,7 @@ public class Main extends JavaPlugin implements Listener{
 								 for(String ench : kit_slotboots_enchs) {
 
 									    String[] enchget = ench.split("#");
-									    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+									    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 									    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 									    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -739,7 +740,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 							    
-							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 							    headslot.setAmount(kit_slothead_amount);
 							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 							     {
@@ -753,7 +754,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 							    
-							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 							    chestplateslot.setAmount(kit_slotchestplate_amount);
 							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 							     {
@@ -767,7 +768,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 					 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 							    
-							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 							    leggingsslot.setAmount(kit_slotleggings_amount);
 							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 							     {
@@ -781,7 +782,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 					 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 							    
-							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 							    bootsslot.setAmount(kit_slotboots_amount);
 							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 							     {
@@ -790,7 +791,7 @@ public class Main extends JavaPlugin implements Listener{
 							    	 bootsslot.setItemMeta(bootsslot_name);
 							     }
 							  
-							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), 1, (short) getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
 							    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
 							    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
 							if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
@@ -814,7 +815,7 @@ public class Main extends JavaPlugin implements Listener{
 						 for(String ench : alotenchantments) {
 
 							    String[] enchget = ench.split("#");
-							    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+							    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 							    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 							    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -843,7 +844,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slothead_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -873,7 +874,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slotchestplate_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -903,7 +904,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slotleggings_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -933,7 +934,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slotboots_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1029,7 +1030,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 							    
-							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 							    headslot.setAmount(kit_slothead_amount);
 							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 							     {
@@ -1043,7 +1044,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 							    
-							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 							    chestplateslot.setAmount(kit_slotchestplate_amount);
 							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 							     {
@@ -1057,7 +1058,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 					 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 							    
-							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 							    leggingsslot.setAmount(kit_slotleggings_amount);
 							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 							     {
@@ -1071,7 +1072,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 					 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 							    
-							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 							    bootsslot.setAmount(kit_slotboots_amount);
 							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 							     {
@@ -1080,7 +1081,7 @@ public class Main extends JavaPlugin implements Listener{
 							    	 bootsslot.setItemMeta(bootsslot_name);
 							     }
 							  
-							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+							    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), 1, (short) getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
 							    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
 							    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
 							if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
@@ -1104,7 +1105,7 @@ public class Main extends JavaPlugin implements Listener{
 						 for(String ench : alotenchantments) {
 
 							    String[] enchget = ench.split("#");
-							    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+							    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 							    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 							    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1133,7 +1134,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slothead_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1163,7 +1164,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slotchestplate_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1193,7 +1194,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slotleggings_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1223,7 +1224,7 @@ public class Main extends JavaPlugin implements Listener{
 							 for(String ench : kit_slotboots_enchs) {
 
 								    String[] enchget = ench.split("#");
-								    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+								    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 								    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 								    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1345,7 +1346,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 			 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 					    
-					    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), kit_slothead_data);
+					    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 					    headslot.setAmount(kit_slothead_amount);
 					    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 					     {
@@ -1359,7 +1360,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 			 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 					    
-					    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), kit_slotchestplate_data);
+					    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 					    chestplateslot.setAmount(kit_slotchestplate_amount);
 					    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 					     {
@@ -1373,7 +1374,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 			 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 					    
-					    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), kit_slotleggings_data);
+					    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 					    leggingsslot.setAmount(kit_slotleggings_amount);
 					    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 					     {
@@ -1387,7 +1388,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 			 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 					    
-					    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), kit_slotboots_data);
+					    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 					    bootsslot.setAmount(kit_slotboots_amount);
 					    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 					     {
@@ -1396,7 +1397,7 @@ public class Main extends JavaPlugin implements Listener{
 					    	 bootsslot.setItemMeta(bootsslot_name);
 					     }
 					  
-					    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
+					    ItemStack alot = new ItemStack(Material.getMaterial(getConfig().getString("kits."+key+"."+keylo+".item")), 1, (short) getConfig().getInt("kits."+key+"."+keylo+".itemdata"));
 					    alot.setAmount(getConfig().getInt("kits."+key+"."+keylo+".itemamount"));
 					    List<String> alotenchantments =  getConfig().getStringList("kits."+key+"."+keylo+".enchantments");
 					if (!getConfig().getStringList("kits."+key+"."+keylo+".lore" ).isEmpty())
@@ -1420,7 +1421,7 @@ public class Main extends JavaPlugin implements Listener{
 				 for(String ench : alotenchantments) {
 
 					    String[] enchget = ench.split("#");
-					    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+					    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 					    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 					    alot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1449,7 +1450,7 @@ public class Main extends JavaPlugin implements Listener{
 					 for(String ench : kit_slothead_enchs) {
 
 						    String[] enchget = ench.split("#");
-						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 						    headslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1479,7 +1480,7 @@ public class Main extends JavaPlugin implements Listener{
 					 for(String ench : kit_slotchestplate_enchs) {
 
 						    String[] enchget = ench.split("#");
-						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 						    chestplateslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1509,7 +1510,7 @@ public class Main extends JavaPlugin implements Listener{
 					 for(String ench : kit_slotleggings_enchs) {
 
 						    String[] enchget = ench.split("#");
-						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 						    leggingsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
@@ -1539,7 +1540,7 @@ public class Main extends JavaPlugin implements Listener{
 					 for(String ench : kit_slotboots_enchs) {
 
 						    String[] enchget = ench.split("#");
-						    String enchantment = enchget[0].toUpperCase().replace("SHARPNESS", "DAMAGE_ALL").replace("sharpness", "DAMAGE_ALL").replace("UNBREAKING", "DURABILITY").replace("unbreaking", "DURABILITY").replace("FIREASPECT", "FIRE_ASPECT").replace("fireaspect", "FIRE_ASPECT").replace("FIRE ASPECT", "FIRE_ASPECT").replace("fire aspect", "FIRE_ASPECT").replace("PROTECTION", "PROTECTION_ENVIRONMENTAL").replace("protection", "PROTECTION_ENVIRONMENTAL").replace("PROTECT", "PROTECTION_ENVIRONMENTAL").replace("protect", "PROTECTION_ENVIRONMENTAL").replace("knockback", "KNOCKBACK").replace("power", "ARROW_DAMAGE").replace("POWER", "ARROW_DAMAGE").replace("FLAME", "ARROW_FIRE").replace("flame", "ARROW_FIRE").replace("PUNCH", "ARROW_KNOCKBACK").replace("punch", "ARROW_KNOCKBACK").replace("INFINITY", "ARROW_INFINITE").replace("infinity", "ARROW_INFINITE").replace("INFINITE", "ARROW_INFINITE").replace("infinite", "ARROW_INFINITE");
+						    String enchantment = enchget[0].toUpperCase().replaceAll("^SHARPNESS$", "DAMAGE_ALL").replaceAll("^UNBREAKING$", "DURABILITY").replaceAll("^FIRE ?ASPECT$", "FIRE_ASPECT").replaceAll("^PROTECT(ION)?$", "PROTECTION_ENVIRONMENTAL").replaceAll("^POWER$", "ARROW_DAMAGE").replaceAll("^FLAME$", "ARROW_FIRE").replaceAll("^PUNCH$", "ARROW_KNOCKBACK").replaceAll("^INFINIT[YE]$", "ARROW_INFINITE");
 						    Integer enchantmentlvl = Integer.parseInt(enchget[1]);
 						    bootsslot.addUnsafeEnchantment(Enchantment.getByName(enchantment), enchantmentlvl);
 
