@@ -71,9 +71,9 @@ public class Main extends JavaPlugin implements Listener{
 		getConfig().addDefault("disable-itemdrop", true);
 		getConfig().addDefault("enable-scoreboard", true);
 		// The title texts are shown in turn by AnimateScoreboardTitle, using '&' colour codes.
-		getConfig().addDefault("scoreboard.title.text", xo.toArray());
+		getConfig().addDefault("scoreboard.title.text", xo);
 		getConfig().addDefault("scoreboard.title.interval", 10);
-		getConfig().addDefault("scoreboard.other.text", content.toArray());
+		getConfig().addDefault("scoreboard.other.text", content);
 		getConfig().addDefault("heal-killer", true);
 		getConfig().addDefault("Sounds.die-sound", "GHAST_SCREAM2");
 		getConfig().addDefault("Sounds.die-volume", 1);
