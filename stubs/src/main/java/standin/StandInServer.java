@@ -165,11 +165,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
+    /** Disables the plug-ins; a second call does nothing. */
     public void stop() {
         for (JavaPlugin plugin : plugins) {
             log.info("Disabling " + plugin.getName());
             plugin.onDisable();
         }
+        plugins.clear();
         tasks.clear();
     }
 
