@@ -45,6 +45,8 @@ public class Main extends JavaPlugin implements Listener{
 	 * objective is set up.
 	 */
 	public Integer loja = 0;
+	/** The id of the running title animation's task, the one task that stopAnimatedBoard cancels. */
+	public int titleTask = -1;
 
 	//Enable plugin
 	public void onEnable() {
@@ -245,11 +247,11 @@ public class Main extends JavaPlugin implements Listener{
 	  //Scoreboard Animation
 	  public void stopAnimatedBoard(BukkitScheduler scheduler)
 	  {
-	   scheduler.cancelAllTasks();
+	   scheduler.cancelTask(titleTask);
 	  }
 		/**
-		 * Cancels the scheduled tasks before starting a new repeating task, so that one title
-		 * animation drives the objective.
+		 * Cancels the running title animation before starting a new repeating task, so that one
+		 * title animation drives the objective.
 		 */
 		public void AnimateScoreboardTitle(Objective o) {
     		
@@ -265,7 +267,7 @@ public class Main extends JavaPlugin implements Listener{
 		          		// Runs off the main thread every scoreboard.title.interval ticks, with the
 		          		// same value as the first delay. The default of 10 is half a second at 20
 		          		// ticks per second.
-		          		lor.scheduleAsyncRepeatingTask(this, new Runnable() {
+		          		titleTask = lor.scheduleAsyncRepeatingTask(this, new Runnable() {
 				            	@Override
 				            	public void run() {
 				            		try 

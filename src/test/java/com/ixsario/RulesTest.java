@@ -66,6 +66,15 @@ class RulesTest extends OnServer {
     }
 
     @Test
+    void othersJoinKillOrReloadLeavePendingKitsAndBoards() throws IOException {
+        start(null);
+        run("join carol world apk.reload", "join bob world", "join alice world apk.kits.pvp", "tick 3", "join dave world", "tick 20");
+        assertTrue(run("look alice").startsWith("alice in world, health 20.0, fire ticks 0\n" + KIT + "  sidebar: "));
+        run("kill bob alice", "respawn alice", "tick 3", "join erin world", "kill carol bob", "cmd carol apk-reload", "tick 9");
+        assertTrue(run("look alice").contains(KIT));
+    }
+
+    @Test
     void commandsWithoutPermission() throws IOException {
         start(null);
         run("join bob world apk.command.kit");

@@ -376,8 +376,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     }
 
     @Override
-    public void cancelAllTasks() {
-        tasks.clear();
+    public void cancelTask(int taskId) {
+        tasks.removeIf(task -> task.id == taskId);
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface BukkitScheduler {
 
     int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
-    void cancelAllTasks();
+    void cancelTask(int taskId);
 
     boolean isCurrentlyRunning(int taskId);
 }
