@@ -188,7 +188,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                     fire(new PlayerChangedWorldEvent(online(words[1])));
                     break;
                 case "give":
-                    give(online(words[1]), new ItemStack(Material.getMaterial(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1));
+                    give(online(words[1]), new ItemStack(Material.valueOf(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1));
                     break;
                 case "hurt":
                     online(words[1]).health = Double.parseDouble(words[2]);
