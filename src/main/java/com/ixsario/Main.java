@@ -1338,9 +1338,8 @@ public class Main extends JavaPlugin implements Listener{
 		    			  key = keyx;
 		    			  sender.sendMessage(key);
 		    		  }
-		    			  // The permission is checked against the resolved or typed name, not
-		    			  // against the kit key of the current loop.
-		    			  if (p.hasPermission("apk.kits."+key))
+		    			  // Only the kit that matches the typed name is given, with its own node.
+		    			  if (keyx.equalsIgnoreCase(args[1]) && p.hasPermission("apk.kits."+key))
 			    		  {
 			    	    //HEAD
 					    String kit_slothead = getConfig().getString("kits."+key+".head.item");

@@ -75,6 +75,19 @@ class RulesTest extends OnServer {
     }
 
     @Test
+    void apkKitGivesOnlyTheNamedKit() throws IOException {
+        start(config() + """
+                  archer:
+                    SLOT#2: {item: BOW, itemdata: 0, itemamount: 1}
+                    SLOT#3: {item: ARROW, itemdata: 0, itemamount: 32}
+                """);
+        run("join alice world apk.command.kit apk.kits.pvp apk.kits.archer", "join bob world apk.command.kit apk.kits.archer");
+        run("cmd alice apk kit pvp", "cmd bob apk kit Archer");
+        assertEquals("alice in world, health 20.0, fire ticks 0\n" + KIT + "  no sidebar\n", run("look alice"));
+        assertEquals("bob in world, health 20.0, fire ticks 0\n  slot 1: BOW x1 data 0\n  slot 2: ARROW x32 data 0\n  no sidebar\n", run("look bob"));
+    }
+
+    @Test
     void commandsWithoutPermission() throws IOException {
         start(null);
         run("join bob world apk.command.kit");
