@@ -136,9 +136,9 @@ public class Main extends JavaPlugin implements Listener{
 	    if (e.getEntity().getKiller().getType() == null) {
 	      return;
 	    }
-	    // Passes when either the dead entity or its killer is a player. The cast on the next line
-	    // assumes the dead entity is the player.
-	    if ((e.getEntity().getType() == EntityType.PLAYER) || (e.getEntity().getKiller().getType() == EntityType.PLAYER))
+	    // Passes only when a player killed a player, as the cast on the next line needs the dead
+	    // entity to be the player; a mob's death is left alone.
+	    if ((e.getEntity().getType() == EntityType.PLAYER) && (e.getEntity().getKiller().getType() == EntityType.PLAYER))
 	    {
 	    	Player p = (Player) e.getEntity();
 	    	

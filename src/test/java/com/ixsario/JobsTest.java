@@ -57,6 +57,7 @@ class JobsTest extends OnServer {
         assertTrue(run("look alice").startsWith("alice in world, health 20.0, fire ticks 0\n" + KIT));
         run("respawn bob", "tick 12", "kill bob alice", "tick 10");
         assertTrue(run("look alice").endsWith(sidebar(TITLE, "alice", 1, 0)));
+        assertEquals("", run("mob alice"));
     }
 
     @Test

@@ -28,15 +28,20 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
@@ -197,6 +202,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                 case "kill":
                     kill(online(words[1]), online(words[2]));
                     break;
+                case "mob":
+                    fire(new EntityDeathEvent(zombie(online(words[1])), new ArrayList<>()));
+                    break;
                 case "respawn":
                     online(words[1]).health = 20;
                     fire(new PlayerRespawnEvent(online(words[1])));
@@ -282,6 +290,44 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         victim.health = 0;
         victim.statistics.merge(Statistic.DEATHS, 1, Integer::sum);
         killer.statistics.merge(Statistic.PLAYER_KILLS, 1, Integer::sum);
+    }
+
+    /** A zombie, beside the killer, that has just been killed by it. */
+    private static LivingEntity zombie(StandInPlayer killer) {
+        return new LivingEntity() {
+            @Override
+            public World getWorld() {
+                return killer.world;
+            }
+
+            @Override
+            public Location getLocation() {
+                return killer.getLocation();
+            }
+
+            @Override
+            public EntityType getType() {
+                return EntityType.ZOMBIE;
+            }
+
+            @Override
+            public void setFireTicks(int ticks) {
+            }
+
+            @Override
+            public Player getKiller() {
+                return killer;
+            }
+
+            @Override
+            public void setHealth(double health) {
+            }
+
+            @Override
+            public double getMaxHealth() {
+                return 20;
+            }
+        };
     }
 
     private void drop(StandInPlayer player, int slot) {
