@@ -426,8 +426,9 @@ public class Main extends JavaPlugin implements Listener{
 					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 							    
 							    // The third ItemStack argument is the data value. setAmount on
-							    // the next line sets itemamount.
-							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
+							    // the next line sets itemamount. A piece with no item is built as
+							    // air, and its slot is cleared below.
+							    ItemStack headslot = new ItemStack(kit_slothead == null ? Material.AIR : Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 							    headslot.setAmount(kit_slothead_amount);
 							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 							     {
@@ -443,7 +444,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 							    
-							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
+							    ItemStack chestplateslot = new ItemStack(kit_slotchestplate == null ? Material.AIR : Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 							    chestplateslot.setAmount(kit_slotchestplate_amount);
 							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 							     {
@@ -457,7 +458,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 							    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 							    
-							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
+							    ItemStack leggingsslot = new ItemStack(kit_slotleggings == null ? Material.AIR : Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 							    leggingsslot.setAmount(kit_slotleggings_amount);
 							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 							     {
@@ -471,7 +472,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 							    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 							    
-							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
+							    ItemStack bootsslot = new ItemStack(kit_slotboots == null ? Material.AIR : Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 							    bootsslot.setAmount(kit_slotboots_amount);
 							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 							     {
@@ -742,7 +743,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 							    
-							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
+							    ItemStack headslot = new ItemStack(kit_slothead == null ? Material.AIR : Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 							    headslot.setAmount(kit_slothead_amount);
 							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 							     {
@@ -756,7 +757,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 							    
-							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
+							    ItemStack chestplateslot = new ItemStack(kit_slotchestplate == null ? Material.AIR : Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 							    chestplateslot.setAmount(kit_slotchestplate_amount);
 							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 							     {
@@ -770,7 +771,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 					 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 							    
-							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
+							    ItemStack leggingsslot = new ItemStack(kit_slotleggings == null ? Material.AIR : Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 							    leggingsslot.setAmount(kit_slotleggings_amount);
 							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 							     {
@@ -784,7 +785,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 					 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 							    
-							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
+							    ItemStack bootsslot = new ItemStack(kit_slotboots == null ? Material.AIR : Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 							    bootsslot.setAmount(kit_slotboots_amount);
 							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 							     {
@@ -1032,7 +1033,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 					 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 							    
-							    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
+							    ItemStack headslot = new ItemStack(kit_slothead == null ? Material.AIR : Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 							    headslot.setAmount(kit_slothead_amount);
 							    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 							     {
@@ -1046,7 +1047,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 					 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 							    
-							    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
+							    ItemStack chestplateslot = new ItemStack(kit_slotchestplate == null ? Material.AIR : Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 							    chestplateslot.setAmount(kit_slotchestplate_amount);
 							    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 							     {
@@ -1060,7 +1061,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 					 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 							    
-							    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
+							    ItemStack leggingsslot = new ItemStack(kit_slotleggings == null ? Material.AIR : Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 							    leggingsslot.setAmount(kit_slotleggings_amount);
 							    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 							     {
@@ -1074,7 +1075,7 @@ public class Main extends JavaPlugin implements Listener{
 							    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 					 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 							    
-							    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
+							    ItemStack bootsslot = new ItemStack(kit_slotboots == null ? Material.AIR : Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 							    bootsslot.setAmount(kit_slotboots_amount);
 							    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 							     {
@@ -1347,7 +1348,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slothead_amount = getConfig().getInt("kits."+key+".head.itemamount");
 			 		    List<String> kit_slothead_enchs =  getConfig().getStringList("kits."+key+".head.enchantments");
 					    
-					    ItemStack headslot = new ItemStack(Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
+					    ItemStack headslot = new ItemStack(kit_slothead == null ? Material.AIR : Material.getMaterial(kit_slothead), 1, kit_slothead_data.shortValue());
 					    headslot.setAmount(kit_slothead_amount);
 					    if ((getConfig().getString("kits."+key+".head.itemname") != null))
 					     {
@@ -1361,7 +1362,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slotchestplate_amount = getConfig().getInt("kits."+key+".chestplate.itemamount");
 			 		    List<String> kit_slotchestplate_enchs =  getConfig().getStringList("kits."+key+".chestplate.enchantments");
 					    
-					    ItemStack chestplateslot = new ItemStack(Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
+					    ItemStack chestplateslot = new ItemStack(kit_slotchestplate == null ? Material.AIR : Material.getMaterial(kit_slotchestplate), 1, kit_slotchestplate_data.shortValue());
 					    chestplateslot.setAmount(kit_slotchestplate_amount);
 					    if ((getConfig().getString("kits."+key+".chestplate.itemname") != null))
 					     {
@@ -1375,7 +1376,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slotleggings_amount = getConfig().getInt("kits."+key+".leggings.itemamount");
 			 		    List<String> kit_slotleggings_enchs =  getConfig().getStringList("kits."+key+".leggings.enchantments");
 					    
-					    ItemStack leggingsslot = new ItemStack(Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
+					    ItemStack leggingsslot = new ItemStack(kit_slotleggings == null ? Material.AIR : Material.getMaterial(kit_slotleggings), 1, kit_slotleggings_data.shortValue());
 					    leggingsslot.setAmount(kit_slotleggings_amount);
 					    if ((getConfig().getString("kits."+key+".leggings.itemname") != null))
 					     {
@@ -1389,7 +1390,7 @@ public class Main extends JavaPlugin implements Listener{
 					    Integer kit_slotboots_amount = getConfig().getInt("kits."+key+".boots.itemamount");
 			 		    List<String> kit_slotboots_enchs =  getConfig().getStringList("kits."+key+".boots.enchantments");
 					    
-					    ItemStack bootsslot = new ItemStack(Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
+					    ItemStack bootsslot = new ItemStack(kit_slotboots == null ? Material.AIR : Material.getMaterial(kit_slotboots), 1, kit_slotboots_data.shortValue());
 					    bootsslot.setAmount(kit_slotboots_amount);
 					    if ((getConfig().getString("kits."+key+".boots.itemname") != null))
 					     {

@@ -85,6 +85,8 @@ class RulesTest extends OnServer {
         run("cmd alice apk kit pvp", "cmd bob apk kit Archer");
         assertEquals("alice in world, health 20.0, fire ticks 0\n" + KIT + "  no sidebar\n", run("look alice"));
         assertEquals("bob in world, health 20.0, fire ticks 0\n  slot 1: BOW x1 data 0\n  slot 2: ARROW x32 data 0\n  no sidebar\n", run("look bob"));
+        run("join carol world apk.kits.archer", "tick 12");
+        assertTrue(run("look carol").startsWith("carol in world, health 20.0, fire ticks 0\n  slot 1: BOW x1 data 0\n  slot 2: ARROW x32 data 0\n  sidebar: "));
     }
 
     @Test

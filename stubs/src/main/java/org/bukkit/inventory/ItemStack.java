@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -21,9 +22,9 @@ public class ItemStack {
         this(type, amount, (short) 0);
     }
 
-    /** damage: the item's data value. */
+    /** damage: the item's data value. A null type is refused, as a server refuses it. */
     public ItemStack(Material type, int amount, short damage) {
-        this.type = type;
+        this.type = Objects.requireNonNull(type, "type");
         this.amount = amount;
         this.durability = damage;
     }
