@@ -264,10 +264,10 @@ public class Main extends JavaPlugin implements Listener{
 		          		// titles only when this method is called again.
 		          		Integer finalITEM = getConfig().getStringList("scoreboard.title.text").size();
 		          		final List<String> ITEMS = getConfig().getStringList("scoreboard.title.text");
-		          		// Runs off the main thread every scoreboard.title.interval ticks, with the
-		          		// same value as the first delay. The default of 10 is half a second at 20
-		          		// ticks per second.
-		          		titleTask = lor.scheduleAsyncRepeatingTask(this, new Runnable() {
+		          		// Runs on the main thread, where the scoreboards and loja are changed too,
+		          		// every scoreboard.title.interval ticks, with the same value as the first
+		          		// delay. The default of 10 is half a second at 20 ticks per second.
+		          		titleTask = lor.scheduleSyncRepeatingTask(this, new Runnable() {
 				            	@Override
 				            	public void run() {
 				            		try 

@@ -409,9 +409,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return schedule(task, delay, 0);
     }
 
-    /** Runs on the same tick loop as every other task. */
     @Override
-    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(task, delay, period).id;
     }
 

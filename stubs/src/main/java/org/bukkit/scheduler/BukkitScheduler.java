@@ -6,7 +6,7 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
-    int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+    int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
     void cancelTask(int taskId);
 
