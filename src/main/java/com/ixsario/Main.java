@@ -1,7 +1,9 @@
 package com.ixsario;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -47,13 +49,14 @@ public class Main extends JavaPlugin implements Listener{
 	public Integer loja = 0;
 	/** The id of the running title animation's task, the one task that stopAnimatedBoard cancels. */
 	public int titleTask = -1;
+	/** Each player's newest sidebar objective, by name: the title animation sets the title of each. */
+	public Map<String, Objective> titled = new HashMap<String, Objective>();
 
 	//Enable plugin
 	public void onEnable() {
 		
 		// This class is both the plugin and the listener for every handler below.
 		Bukkit.getPluginManager().registerEvents(this, this);
-		sb = Bukkit.getScoreboardManager().getNewScoreboard();
 		
 		ArrayList<String> xo = new ArrayList<String>();
 		xo.add("&4&lPvP");
@@ -102,9 +105,8 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	/**
-	 * A single board shared by every player and every event. Each join, death or reload adds
-	 * another objective and more teams to it instead of building a new board. It is built in
-	 * onEnable, as the scoreboard manager exists only once the server's first world has loaded.
+	 * Not read: each join, death or reload builds a new board, in a local of this name, for the one
+	 * player it is shown to, so that each player sees their own name, kills and deaths.
 	 */
 	public Scoreboard sb;
 	
@@ -173,9 +175,9 @@ public class Main extends JavaPlugin implements Listener{
         			
         			if (getConfig().getBoolean("enable-scoreboard") == true)
         			{
-        			    // The random suffix keeps objective names apart on the shared board,
-        			    // because Bukkit rejects a second objective with a name already registered
-        			    // there.
+        			    Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
+        			    // The random suffix keeps objective names apart on the board, because
+        			    // Bukkit rejects a second objective with a name already registered there.
         			    Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
         			    // Restarts the shared title index so the new objective's animation starts
         			    // at the first title.
@@ -199,7 +201,7 @@ public class Main extends JavaPlugin implements Listener{
 		             		// death event.
 		             		sbo.getScore(ChatColor.translateAlternateColorCodes('&', linestring).replace("%player%", p.getPlayer().getName()).replace("%player_kills%", String.valueOf(p.getPlayer().getStatistic(Statistic.PLAYER_KILLS))).replace("%player_deaths%", String.valueOf(p.getPlayer().getStatistic(Statistic.DEATHS)))).setScore(size);  
 		                }
-		        		AnimateScoreboardTitle(sbo);
+		        		AnimateScoreboardTitle(sbo, p);
 		                BukkitScheduler ul = Bukkit.getServer().getScheduler();
 					    // The board is applied 10 ticks later rather than inside the event.
 					    ul.runTaskLater(this, new Runnable() {
@@ -251,10 +253,10 @@ public class Main extends JavaPlugin implements Listener{
 	  }
 		/**
 		 * Cancels the running title animation before starting a new repeating task, so that one
-		 * title animation drives the objective.
+		 * title animation drives every player's objective, o being the newest one of p.
 		 */
-		public void AnimateScoreboardTitle(Objective o) {
-    		
+		public void AnimateScoreboardTitle(Objective o, Player p) {
+    		titled.put(p.getName(), o);
 			
 			BukkitScheduler lor = Bukkit.getServer().getScheduler();
 	          if (!lor.isCurrentlyRunning(lor.hashCode())) {
@@ -281,7 +283,7 @@ public class Main extends JavaPlugin implements Listener{
 					            		// Titles use a plain '&' to '§' swap rather than the
 					            		// translate call used for lines and lore, so every '&'
 					            		// becomes a colour marker.
-					            		o.setDisplayName(text.replace("&", "§"));
+					            		for (Objective each : titled.values()) each.setDisplayName(text.replace("&", "§"));
 					            		loja = loja+1;
 							        } catch(IndexOutOfBoundsException err) {
 							        	loja = 0;
@@ -322,8 +324,9 @@ public class Main extends JavaPlugin implements Listener{
 	  //Remove scoreboard
 	  public void removeScoreboard(Player p)
 	  {
-	    // A fresh board with an empty sidebar objective replaces the shared one. This hides the
-	    // sidebar for this player without changing what the other players see.
+	    // A fresh board with an empty sidebar objective replaces the player's own one, whose title
+	    // the animation no longer sets. This hides the sidebar for this player alone.
+	    titled.remove(p.getName());
 	    Scoreboard nullboard = Bukkit.getScoreboardManager().getNewScoreboard();
 	    Objective nullboardOBJ = nullboard.registerNewObjective("nullize", "dummy");
 
@@ -358,9 +361,10 @@ public class Main extends JavaPlugin implements Listener{
         	for (String world: worldlist) { 
         		if (e.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
         			// The title animation starts before the lines are added.
+        			Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
         			Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
 				    sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
-        			AnimateScoreboardTitle(sbo);
+        			AnimateScoreboardTitle(sbo, e.getPlayer());
         			
         			 List<String> lines = getConfig().getStringList("scoreboard.other.text");
         	                int size = lines.size();
@@ -1621,11 +1625,12 @@ public class Main extends JavaPlugin implements Listener{
 							        }
 							 		if (getConfig().getBoolean("enable-scoreboard") == true)
 									{
+						        			Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
 						        			Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
 						        			// Resets the title index before starting the animation
 						        			// for the new objective.
 						        			loja = 0;
-						        			AnimateScoreboardTitle(sbo);
+						        			AnimateScoreboardTitle(sbo, p);
 						        		    sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
 						        			
 						        			 List<String> lines = getConfig().getStringList("scoreboard.other.text");

@@ -57,6 +57,7 @@ class JobsTest extends OnServer {
         assertTrue(run("look alice").startsWith("alice in world, health 20.0, fire ticks 0\n" + KIT));
         run("respawn bob", "tick 12", "kill bob alice", "tick 10");
         assertTrue(run("look alice").endsWith(sidebar(TITLE, "alice", 1, 0)));
+        assertTrue(run("look bob").endsWith(sidebar(TITLE, "bob", 0, 0)));
         assertEquals("", run("mob alice"));
     }
 
@@ -78,9 +79,10 @@ class JobsTest extends OnServer {
     @Test
     void titleCyclesAndWraps() throws IOException {
         start(null);
-        run("join alice world");
+        run("join alice world", "tick 5", "join bob world");
         assertTrue(run("tick 10", "look alice").contains("sidebar: §4§lPvP\n"));
         assertTrue(run("tick 10", "look alice").contains("sidebar: §c§lPvP\n"));
+        assertTrue(run("look bob").contains("sidebar: §c§lPvP\n"));
         assertTrue(run("tick 10", "look alice").contains("sidebar: §4§lPvP\n"));
     }
 
