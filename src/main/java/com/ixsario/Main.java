@@ -1320,12 +1320,12 @@ public class Main extends JavaPlugin implements Listener{
         				}
         	}
         	if (args.length == 2) {
-        		if (args[0].equalsIgnoreCase("kit") && sender.hasPermission("apk.command.kit"))
+        		if (args[0].equalsIgnoreCase("kit") && sender.hasPermission("apk.command.kit") && sender instanceof Player)
         		{
 
 	        	List<String> worldlist = getConfig().getStringList("allowed-worlds");
 	        	Set<String> kits = getConfig().getConfigurationSection("kits").getKeys(false);
-			      // The sender is cast to Player, so this path expects a player, not the console.
+			      // Only a player gets here: the console has no inventory to take a kit.
 			      Player p = (Player)sender;
 			      for (String world: worldlist) { 
 			    	  for (String keyx : kits) {
@@ -1611,12 +1611,12 @@ public class Main extends JavaPlugin implements Listener{
             	        // reads the new values.
             	        reloadConfig();
 					    // Only the sender's own scoreboard is rebuilt. Other players keep theirs
-					    // until their next join or kill.
-					    Player p = (Player)sender;
+					    // until their next join or kill, and the console has none.
+					    Player p = sender instanceof Player ? (Player)sender : null;
 		        	        
 			            List<String> worldlist = getConfig().getStringList("allowed-worlds");
 					    for (String world: worldlist) { 
-				        		if (p.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {	
+				        		if (p != null && p.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {	
 
 
 							        if (!getConfig().getBoolean("enable-scoreboard") == true)

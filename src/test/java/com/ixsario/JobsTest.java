@@ -109,5 +109,6 @@ class JobsTest extends OnServer {
         write(config("'&4&lPvP'", "'&2Arena'", "&3IGN &a>", "&3Name &a>"));
         assertEquals("[alice] §4[§cAPK§4] §aConfiguration Reloaded.\n", run("cmd alice apk-reload"));
         assertTrue(run("tick 10", "look alice").contains("  sidebar: §2Arena\n    §7§7§m------------------------\n    §3Name §a> §6alice\n"));
+        assertEquals("[console] §4[§cAPK§4] §aConfiguration Reloaded.\n", run("cmd console apk-reload"));
     }
 }
