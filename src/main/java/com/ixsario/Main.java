@@ -104,12 +104,6 @@ public class Main extends JavaPlugin implements Listener{
 		
 	}
 	
-	/**
-	 * Not read: each join, death or reload builds a new board, in a local of this name, for the one
-	 * player it is shown to, so that each player sees their own name, kills and deaths.
-	 */
-	public Scoreboard sb;
-	
 	  @EventHandler
 	  public void dieboard2(PlayerDeathEvent e)
 	  {
