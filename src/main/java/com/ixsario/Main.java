@@ -46,7 +46,7 @@ public class Main extends JavaPlugin implements Listener{
 	 * Shared index into the title list for the running animation. It is reset whenever a new
 	 * objective is set up.
 	 */
-	public Integer loja = 0;
+	public Integer titleIndex = 0;
 	/** The id of the running title animation's task, the one task that stopAnimatedBoard cancels. */
 	public int titleTask = -1;
 	/** Each player's newest sidebar objective, by name: the title animation sets the title of each. */
@@ -58,9 +58,9 @@ public class Main extends JavaPlugin implements Listener{
 		// This class is both the plugin and the listener for every handler below.
 		Bukkit.getPluginManager().registerEvents(this, this);
 		
-		ArrayList<String> xo = new ArrayList<String>();
-		xo.add("&4&lPvP");
-		xo.add("&c&lPvP");
+		ArrayList<String> titles = new ArrayList<String>();
+		titles.add("&4&lPvP");
+		titles.add("&c&lPvP");
 		
 		ArrayList<String> content = new ArrayList<String>();
 		content.add("&7&7&m------------------------");
@@ -76,7 +76,7 @@ public class Main extends JavaPlugin implements Listener{
 		getConfig().addDefault("disable-itemdrop", true);
 		getConfig().addDefault("enable-scoreboard", true);
 		// The title texts are shown in turn by AnimateScoreboardTitle, using '&' colour codes.
-		getConfig().addDefault("scoreboard.title.text", xo);
+		getConfig().addDefault("scoreboard.title.text", titles);
 		getConfig().addDefault("scoreboard.title.interval", 10);
 		getConfig().addDefault("scoreboard.other.text", content);
 		getConfig().addDefault("heal-killer", true);
@@ -175,7 +175,7 @@ public class Main extends JavaPlugin implements Listener{
         			    Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
         			    // Restarts the shared title index so the new objective's animation starts
         			    // at the first title.
-        			    loja = 0;
+        			    titleIndex = 0;
 				    
 				    	sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
 				    	
@@ -252,35 +252,34 @@ public class Main extends JavaPlugin implements Listener{
 		public void AnimateScoreboardTitle(Objective o, Player p) {
     		titled.put(p.getName(), o);
 			
-			BukkitScheduler lor = Bukkit.getServer().getScheduler();
-	          if (!lor.isCurrentlyRunning(lor.hashCode())) {
+			BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
+	          if (!scheduler.isCurrentlyRunning(scheduler.hashCode())) {
 		          
-	        	  stopAnimatedBoard(lor);
-		          		// The size is read once when the task is scheduled. A reload changes the
-		          		// titles only when this method is called again.
-		          		Integer finalITEM = getConfig().getStringList("scoreboard.title.text").size();
-		          		final List<String> ITEMS = getConfig().getStringList("scoreboard.title.text");
-		          		// Runs on the main thread, where the scoreboards and loja are changed too,
-		          		// every scoreboard.title.interval ticks, with the same value as the first
-		          		// delay. The default of 10 is half a second at 20 ticks per second.
-		          		titleTask = lor.scheduleSyncRepeatingTask(this, new Runnable() {
+	        	  stopAnimatedBoard(scheduler);
+		          		// The titles are read once when the task is scheduled. A reload changes
+		          		// them only when this method is called again.
+		          		final List<String> titles = getConfig().getStringList("scoreboard.title.text");
+		          		// Runs on the main thread, where the scoreboards and titleIndex are changed
+		          		// too, every scoreboard.title.interval ticks, with the same value as the
+		          		// first delay. The default of 10 is half a second at 20 ticks per second.
+		          		titleTask = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 				            	@Override
 				            	public void run() {
 				            		try 
 				            		{
 				            			// Wraps the shared index. With two titles it runs 0, 1,
 				            			// then 2 resets to 0.
-				            			if (loja >= finalITEM) {
-					            			loja = 0;
+				            			if (titleIndex >= titles.size()) {
+					            			titleIndex = 0;
 				            			}
-					            		String text = ITEMS.get(loja);
+					            		String text = titles.get(titleIndex);
 					            		// Titles use a plain '&' to '§' swap rather than the
 					            		// translate call used for lines and lore, so every '&'
 					            		// becomes a colour marker.
 					            		for (Objective each : titled.values()) each.setDisplayName(text.replace("&", "§"));
-					            		loja = loja+1;
+					            		titleIndex = titleIndex+1;
 							        } catch(IndexOutOfBoundsException err) {
-							        	loja = 0;
+							        	titleIndex = 0;
 							        }
 				            	}	
 				            }, getConfig().getInt("scoreboard.title.interval"), getConfig().getInt("scoreboard.title.interval") );
@@ -1623,7 +1622,7 @@ public class Main extends JavaPlugin implements Listener{
 						        			Objective sbo = sb.registerNewObjective("apko"+getRandom(0,999999999), "dummy");
 						        			// Resets the title index before starting the animation
 						        			// for the new objective.
-						        			loja = 0;
+						        			titleIndex = 0;
 						        			AnimateScoreboardTitle(sbo, p);
 						        		    sbo.setDisplaySlot(DisplaySlot.SIDEBAR);
 						        			
