@@ -41,7 +41,6 @@ public class Main extends JavaPlugin implements Listener{
 
 	public String test;
 	public Inventory kitsinventory;
-	public BukkitScheduler removeItem;
 	/**
 	 * Shared index into the title list for the running animation. It is reset whenever a new
 	 * objective is set up.
@@ -196,9 +195,8 @@ public class Main extends JavaPlugin implements Listener{
 		             		sbo.getScore(ChatColor.translateAlternateColorCodes('&', linestring).replace("%player%", p.getPlayer().getName()).replace("%player_kills%", String.valueOf(p.getPlayer().getStatistic(Statistic.PLAYER_KILLS))).replace("%player_deaths%", String.valueOf(p.getPlayer().getStatistic(Statistic.DEATHS)))).setScore(size);  
 		                }
 		        		AnimateScoreboardTitle(sbo, p);
-		                BukkitScheduler ul = Bukkit.getServer().getScheduler();
 					    // The board is applied 10 ticks later rather than inside the event.
-					    ul.runTaskLater(this, new Runnable() {
+					    Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable() {
 	
 					    	public void run() {
 							    p.getPlayer().setScoreboard(sb);
@@ -372,8 +370,7 @@ public class Main extends JavaPlugin implements Listener{
         	                
 
         			
-				    BukkitScheduler ul = Bukkit.getServer().getScheduler();
-				    ul.runTaskLater(this, new Runnable() {
+				    Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable() {
 
 				    	public void run() {
 						    e.getPlayer().setScoreboard(sb);
@@ -387,8 +384,7 @@ public class Main extends JavaPlugin implements Listener{
 		 
 		 // Kits are applied 12 ticks later, about 0.6 seconds, after the join handling has
 		 // finished, including the inventory clear in clearinventory.
-		 removeItem = Bukkit.getServer().getScheduler();
-		    removeItem.runTaskLater(this, new Runnable() {
+		    Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable() {
 
 		    	public void run() {
 		    		List<String> worldlist = getConfig().getStringList("allowed-worlds");
@@ -713,8 +709,7 @@ public class Main extends JavaPlugin implements Listener{
 		  
 		     // Same kit application as on join, delayed 12 ticks after respawn and controlled by
 		     // Events.onRespawn.
-		     removeItem = Bukkit.getServer().getScheduler();
-		    removeItem.runTaskLater(this, new Runnable() {
+		    Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable() {
 
 		    	public void run() {
 		    		List<String> worldlist = getConfig().getStringList("allowed-worlds");
@@ -1004,8 +999,7 @@ public class Main extends JavaPlugin implements Listener{
 	  {
 		     // Same kit application as on join, delayed 12 ticks after the world change and
 		     // controlled by Events.onWorldchange.
-		     removeItem = Bukkit.getServer().getScheduler();
-			    removeItem.runTaskLater(this, new Runnable() {
+			    Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable() {
 
 			    	public void run() {
 			    		List<String> worldlist = getConfig().getStringList("allowed-worlds");
@@ -1637,8 +1631,7 @@ public class Main extends JavaPlugin implements Listener{
 						        	             		sbo.getScore(ChatColor.translateAlternateColorCodes('&', linestring).replace("%player%", p.getPlayer().getName()).replace("%player_kills%", String.valueOf(p.getPlayer().getStatistic(Statistic.PLAYER_KILLS))).replace("%player_deaths%", String.valueOf(p.getPlayer().getStatistic(Statistic.DEATHS)))).setScore(size);  
 						        	                }
 						        			
-								    BukkitScheduler ul = Bukkit.getServer().getScheduler();
-								    ul.runTaskLater(this, new Runnable() {
+								    Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable() {
 	
 								    	public void run() {
 										    p.getPlayer().setScoreboard(sb);
