@@ -142,7 +142,7 @@ public class Main extends JavaPlugin implements Listener{
 			// qualifies.
 			List<String> worldlist = getConfig().getStringList("allowed-worlds");
         	for (String world: worldlist) { 
-        		if (((Player) p).getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
+        		if (p.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
         			if (getConfig().getBoolean("disable-itemdrop") == true)
         			{
         				// Clearing the drop list removes the victim's dropped items for this death
@@ -161,9 +161,9 @@ public class Main extends JavaPlugin implements Listener{
         			try {
 			    		Player k = e.getEntity().getKiller();
 			    		// Sound names go through SoundManager.Sounds, and volume and pitch are
-			    		// read as whole numbers and cast to float, so 0.5 cannot be set.
-			    		k.playSound(k.getLocation(), SoundManager.Sounds.valueOf(getConfig().getString("Sounds.kill-sound")).bukkitSound(), (float)getConfig().getInt("Sounds.kill-volume"), (float)getConfig().getInt("Sounds.kill-pitch"));
-			    		p.playSound(p.getLocation(), SoundManager.Sounds.valueOf(getConfig().getString("Sounds.die-sound")).bukkitSound(), (float)getConfig().getInt("Sounds.die-volume"), (float)getConfig().getInt("Sounds.die-pitch"));
+			    		// read as whole numbers, so 0.5 cannot be set.
+			    		k.playSound(k.getLocation(), SoundManager.Sounds.valueOf(getConfig().getString("Sounds.kill-sound")).bukkitSound(), getConfig().getInt("Sounds.kill-volume"), getConfig().getInt("Sounds.kill-pitch"));
+			    		p.playSound(p.getLocation(), SoundManager.Sounds.valueOf(getConfig().getString("Sounds.die-sound")).bukkitSound(), getConfig().getInt("Sounds.die-volume"), getConfig().getInt("Sounds.die-pitch"));
         			}	catch(Exception e1) {}
         			
         			if (getConfig().getBoolean("enable-scoreboard") == true)
