@@ -104,7 +104,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	  @EventHandler
-	  public void dieboard2(PlayerDeathEvent e)
+	  public void onPlayerDeath(PlayerDeathEvent e)
 	  {
 		  
 		  
@@ -113,7 +113,7 @@ public class Main extends JavaPlugin implements Listener{
 	
 	  //Event -> Entity Death
 	  @EventHandler
-	  public void dieboard(EntityDeathEvent e)
+	  public void onEntityDeath(EntityDeathEvent e)
 	  {
 		  
 	    if (e == null) {
@@ -227,13 +227,13 @@ public class Main extends JavaPlugin implements Listener{
 	  
 	  //Event -> Join - Clear inventory
 	  @EventHandler
-	  public void clearinventory(PlayerJoinEvent x) {
+	  public void clearinventory(PlayerJoinEvent e) {
         	List<String> worldlist = getConfig().getStringList("allowed-worlds");
         	for (String world: worldlist) { 
-        		if (x.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
+        		if (e.getPlayer().getWorld().getName().equalsIgnoreCase(world)) {
 				// Empties the whole inventory, armour included, on join in an allowed world,
 				// before the delayed kit task refills it.
-				x.getPlayer().getInventory().clear();
+				e.getPlayer().getInventory().clear();
         		}
         	}
 	  }
@@ -394,11 +394,11 @@ public class Main extends JavaPlugin implements Listener{
 				      Player p = e.getPlayer();
 				      for (String world: worldlist) { 
 				    	  for (String key : kits) {
-				    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+key).getKeys(false);
+				    		  Set<String> slotKeys = getConfig().getConfigurationSection("kits."+key).getKeys(false);
 				    		  // The loop runs once per key under the kit, so the armour pieces are
 				    		  // rebuilt and set again for every key. Only keys containing "SLOT"
 				    		  // also place an item.
-				    		  for (String keylo : slotgets) {
+				    		  for (String keylo : slotKeys) {
 				  				// The Events.onJoin switch is checked inside the loops, and return
 				  				// ends the whole task, not just this kit.
 				  				if (getConfig().getBoolean("Events.onJoin") != true)
@@ -717,8 +717,8 @@ public class Main extends JavaPlugin implements Listener{
 				      Player p = e.getPlayer();
 				      for (String world: worldlist) { 
 				    	  for (String key : kits) {
-				    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+key).getKeys(false);
-				    		  for (String keylo : slotgets) {
+				    		  Set<String> slotKeys = getConfig().getConfigurationSection("kits."+key).getKeys(false);
+				    		  for (String keylo : slotKeys) {
 				    	  if (p.getWorld().getName().equalsIgnoreCase(world)) {
 			  				// This switch is checked only after the world matches, and its return
 			  				// ends the whole task.
@@ -1009,8 +1009,8 @@ public class Main extends JavaPlugin implements Listener{
 					      Player p = e.getPlayer();
 					      for (String world: worldlist) { 
 					    	  for (String key : kits) {
-					    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+key).getKeys(false);
-					    		  for (String keylo : slotgets) {
+					    		  Set<String> slotKeys = getConfig().getConfigurationSection("kits."+key).getKeys(false);
+					    		  for (String keylo : slotKeys) {
 					  				if (getConfig().getBoolean("Events.onWorldchange") != true)
 					  				{
 					  					return;
@@ -1315,9 +1315,9 @@ public class Main extends JavaPlugin implements Listener{
 			      // Only a player gets here: the console has no inventory to take a kit.
 			      Player p = (Player)sender;
 			      for (String world: worldlist) { 
-			    	  for (String keyx : kits) {
-			    		  Set<String> slotgets = getConfig().getConfigurationSection("kits."+keyx).getKeys(false);
-			    		  for (String keylo : slotgets) {
+			    	  for (String kit : kits) {
+			    		  Set<String> slotKeys = getConfig().getConfigurationSection("kits."+kit).getKeys(false);
+			    		  for (String keylo : slotKeys) {
 			    	    // Starts as the typed name. It switches to the exact config key, which is
 			    	    // also echoed to the sender, when a configured kit matches regardless of
 			    	    // case.
@@ -1325,13 +1325,13 @@ public class Main extends JavaPlugin implements Listener{
 		    	  if (p.getWorld().getName().equalsIgnoreCase(world)) {
 
 		    		  
-		    		  if (keyx.equalsIgnoreCase(args[1]))
+		    		  if (kit.equalsIgnoreCase(args[1]))
 		    		  {
-		    			  key = keyx;
+		    			  key = kit;
 		    			  sender.sendMessage(key);
 		    		  }
 		    			  // Only the kit that matches the typed name is given, with its own node.
-		    			  if (keyx.equalsIgnoreCase(args[1]) && p.hasPermission("apk.kits."+key))
+		    			  if (kit.equalsIgnoreCase(args[1]) && p.hasPermission("apk.kits."+key))
 			    		  {
 			    	    //HEAD
 					    String kit_slothead = getConfig().getString("kits."+key+".head.item");
