@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** One test a job of ../shared/jobs.md, with the default config.yml. */
+/** One test for each thing the plug-in does, with the default config.yml. */
 class JobsTest extends OnServer {
     static final String TITLE = "§4§lPvP";
 

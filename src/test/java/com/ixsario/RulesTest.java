@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules and switches that the jobs rest on. */
+/** The rules and switches that the plug-in's features rest on. */
 class RulesTest extends OnServer {
 
     @Test
